@@ -1,0 +1,62 @@
+package app.call.listeners;
+
+import com.callara.livecall.saxvideocall.livetalk.allactivities.MainVCallActivity;
+
+import app.chat.data.ChatApp;
+import app.call.rtc.SdpObserverAdapter;
+import app.socket.SocketClient;
+
+import org.webrtc.PeerConnection;
+import org.webrtc.SessionDescription;
+
+/**
+ * Once the local answer is created, applies it and sends it to connectedUserId over the socket.
+ */
+public final class AnswerSdpObserver extends SdpObserverAdapter {
+
+    public final MainVCallActivity activity;
+
+    @Override
+    public void onCreateSuccess(SessionDescription sessionDescription) {
+
+        super.onCreateSuccess(sessionDescription);
+        MainVCallActivity.logMessageFor(
+                activity,
+                "doAnswer : onCreateSuccess " + sessionDescription);
+
+        // Set own SDP as local description
+        PeerConnection peer = activity.peerConnection;
+        // Without a peer connection the description is not applied, yet it is still sent below.
+        if (peer != null)
+            peer.setLocalDescription(new SdpObserverAdapter("localSetLocal"), sessionDescription);
+
+        // Send own SDP to remote peer using the signalling channel.
+
+        m.a.c_2 offerJson = new m.a.c_2();
+        offerJson.m("sdp", sessionDescription.description);
+
+        SocketClient socketClient = SocketClient.Companion.getInstance();
+        int to = activity.connectedUserId;
+
+        m.a.c_2 jsonObject = new m.a.c_2();
+
+        // type comes from canonicalForm, e.g. "answer"; the SDP sits under the "offer" key,
+        // matching OfferSdpObserver's layout.
+        jsonObject.m("type", sessionDescription.type.canonicalForm());
+        jsonObject.m("offer", offerJson);
+        jsonObject.k("connectedUserId", to);
+        jsonObject.m("calluuid", ChatApp.uniqueId);
+
+        socketClient.log("doAnswer :" + jsonObject);
+
+        // With no socket the answer is not sent and nothing here retries it.
+        if (socketClient.socket != null) {
+            socketClient.socket.a("answer", jsonObject.toString());
+        }
+    }
+
+    public AnswerSdpObserver(MainVCallActivity activity, String msg) {
+        super(msg);
+        this.activity = activity;
+    }
+}

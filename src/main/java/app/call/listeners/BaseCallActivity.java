@@ -1,0 +1,39 @@
+package app.call.listeners;
+
+import android.os.Bundle;
+
+import com.callara.livecall.saxvideocall.livetalk.MainApplication;
+
+import app.call.session.AppSession;
+import app.call.ui.base.activity.BaseActivity;
+import app.call.ui.connection.ConnectionManager;
+
+/**
+ * Binds each call screen to the single AppSession held on MainApplication and to the shared
+ * ConnectionManager.
+ */
+public abstract class BaseCallActivity extends BaseActivity {
+    public AppSession sessionManager;
+    public ConnectionManager connectionManager;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Lazily create the shared session on the application instance
+        MainApplication application = MainApplication.instance;
+        AppSession session;
+        // Locking the application makes check-and-create one step, so two callers cannot each
+        // install their own AppSession.
+        synchronized (application) {
+            if (application.appSession == null) {
+                session = new AppSession();
+                application.appSession = session;
+            } else {
+                session = application.appSession;
+            }
+        }
+        sessionManager = session;
+        connectionManager = ConnectionManager.getInstance();
+    }
+}

@@ -1,0 +1,15 @@
+package app.call.listeners;
+
+import android.content.DialogInterface;
+
+import com.callara.livecall.saxvideocall.livetalk.allactivities.ActivityMainCallNChat;
+
+public class CancelDialogListener implements DialogInterface.OnClickListener {
+    public CancelDialogListener(ActivityMainCallNChat activityMainCallNChat) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.cancel();
+    }
+}

@@ -1,0 +1,33 @@
+package app.call.listeners;
+
+import android.preference.PreferenceManager;
+
+import com.callara.livecall.saxvideocall.livetalk.allactivities.ActivityFindMatchNewCall;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The activity supplies both the preferences and selfUsername read in e().
+ */
+public final class MatchNewUserRequest extends d.a.b.w.h_2 {
+    public final ActivityFindMatchNewCall activity;
+
+    public MatchNewUserRequest(ActivityFindMatchNewCall activity, String tag, int method, String url, m.a.c_2 json, d.a.b.q.b_2 listener, d.a.b.q.a errorListener) {
+        super(method, url, null, listener, errorListener);
+        this.activity = activity;
+    }
+
+    /**
+     * A missing user_id is sent as "0", and a null selfUsername as "null", through String.valueOf.
+     */
+    @Override
+    public Map<String, String> e() throws d.a.b.a {
+        Map param = (Map) ((new HashMap()));
+
+        String uid = String.valueOf(PreferenceManager.getDefaultSharedPreferences(this.activity).getInt("user_id", 0));
+        param.put("uid", uid);
+        param.put("uname", String.valueOf(this.activity.selfUsername));
+        return param;
+    }
+}

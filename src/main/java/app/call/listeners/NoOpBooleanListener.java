@@ -1,0 +1,14 @@
+package app.call.listeners;
+
+import app.call.media.CallListeners;
+
+/**
+ * Accepts the flag and ignores it, for callers that need a FlagListener.
+ */
+public final class NoOpBooleanListener implements CallListeners.FlagListener {
+
+    @Override
+    public void onFlagChanged(boolean z){
+        // do nothing
+    }
+}

@@ -1,0 +1,63 @@
+package app.call.listeners;
+
+import com.callara.livecall.saxvideocall.livetalk.allactivities.MainVCallActivity;
+
+import app.chat.data.ChatApp;
+import app.call.rtc.SdpObserverAdapter;
+import app.socket.SocketClient;
+
+import org.webrtc.PeerConnection;
+import org.webrtc.SessionDescription;
+
+/**
+ * Once the local offer is created, applies it and sends it with caller details to connectedUserId.
+ */
+public final class OfferSdpObserver extends SdpObserverAdapter {
+
+    public final MainVCallActivity activity;
+
+    @Override
+    public void onCreateSuccess(SessionDescription sessionDescription) {
+
+        super.onCreateSuccess(sessionDescription);
+
+        // Set own SDP as local description
+        PeerConnection peer = activity.peerConnection;
+        // Skipped when there is no peer connection; the offer is still sent below.
+        if (peer != null)
+            peer.setLocalDescription(new SdpObserverAdapter("localSetLocalDesc"), sessionDescription);
+
+        // Send own SDP to remote peer using the signalling channel.
+
+        m.a.c_2 offerJson = new m.a.c_2();
+        offerJson.m("sdp", sessionDescription.description);
+
+        SocketClient socketClient = SocketClient.Companion.getInstance();
+        int to = activity.connectedUserId;
+
+        m.a.c_2 jsonObject = new m.a.c_2();
+
+        jsonObject.m("type", sessionDescription.type.canonicalForm());
+        jsonObject.m("offer", offerJson);
+        jsonObject.k("connectedUserId", to);
+        // Always marked as video; name is the userName given at construction.
+        jsonObject.m("isVideo", Boolean.TRUE);
+        jsonObject.m("name", userName);
+        jsonObject.m("calluuid", ChatApp.uniqueId);
+
+        socketClient.log("createOffer " + jsonObject);
+
+        // With no socket the offer is not sent and nothing here retries it.
+        if (socketClient.socket != null) {
+            socketClient.socket.a("offer", jsonObject.toString());
+        }
+    }
+
+    public final String userName;
+
+    public OfferSdpObserver(MainVCallActivity activity, String userName, String msg) {
+        super(msg);
+        this.activity = activity;
+        this.userName = userName;
+    }
+}

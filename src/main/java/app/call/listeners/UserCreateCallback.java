@@ -1,0 +1,49 @@
+package app.call.listeners;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+
+import com.quickblox.users.model.QBUser;
+import com.callara.livecall.saxvideocall.livetalk.MainApplication;
+import com.callara.livecall.saxvideocall.livetalk.allactivities.ActivityUserCreateCall;
+
+import app.session.AppSession;
+
+public class UserCreateCallback implements d.e.c.c_2 {
+    public final ActivityUserCreateCall activity;
+    public final QBUser user;
+
+    @Override
+    public void a(d.e.c.k.a qbException) {
+        if (qbException.c == 422) {
+            ActivityUserCreateCall activityUserCreateCall = this.activity;
+            QBUser qBUser = this.user;
+            AppSession appSession = activityUserCreateCall.appSession;
+            UserLoginCallback userLoginCallback = new UserLoginCallback(activityUserCreateCall, true);
+            if (appSession == null) {
+                throw null;
+            }
+            new d.e.a.b.w(qBUser).performAsync(userLoginCallback);
+        } else if (qbException.getMessage().equals("base Required session does not exist")) {
+            this.activity.createChatUser();
+        } else {
+            ProgressDialog progressDialog = this.activity.progressDialog;
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            MainApplication instance = MainApplication.instance;
+            instance.showAlert(this.activity, "Something went wrong!", "Please try again to get connected", "OK");
+        }
+    }
+
+    @Override
+    public void b(Object o, Bundle bundle) {
+        QBUser qBUser = (QBUser) o;
+        this.activity.startChatService(qBUser);
+    }
+
+    public UserCreateCallback(ActivityUserCreateCall activityUserCreateCall, QBUser qBUser) {
+        this.activity = activityUserCreateCall;
+        this.user = qBUser;
+    }
+}

@@ -1,0 +1,45 @@
+package app.call.listeners;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+
+import com.quickblox.users.model.QBUser;
+import com.callara.livecall.saxvideocall.livetalk.MainApplication;
+import com.callara.livecall.saxvideocall.livetalk.allactivities.ActivityUserCreateCall;
+
+import app.session.SuccessCallback;
+
+public class UserLoginCallback extends SuccessCallback {
+    public final ActivityUserCreateCall activity;
+    public final boolean register;
+
+    @Override
+    public void a(d.e.c.k.a qbException) {
+        ProgressDialog progressDialog = this.activity.progressDialog;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        MainApplication instance = MainApplication.instance;
+        instance.showAlert(this.activity, "Something went wrong!", "Please try again to get connected", "OK");
+    }
+
+    @Override
+    public void b(Object o, Bundle bundle) {
+        QBUser user = (QBUser) o;
+        if (this.register) {
+            this.activity.startChatService(user);
+        } else if (!MainApplication.instance.isNetworkAvailable()) {
+            MainApplication instance = MainApplication.instance;
+            instance.showAlert(this.activity, "Internet Requires!", "Internet requires to get connected..", "OK");
+        } else {
+            ActivityUserCreateCall activityUserCreateCall = this.activity;
+            user.getId().intValue();
+            activityUserCreateCall.openFindMatch();
+        }
+    }
+
+    public UserLoginCallback(ActivityUserCreateCall activityUserCreateCall, boolean register) {
+        this.activity = activityUserCreateCall;
+        this.register = register;
+    }
+}

@@ -1,0 +1,152 @@
+package app.call.listeners;
+
+import android.content.Context;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.widget.TextView;
+
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.callara.livecall.saxvideocall.livetalk.R;
+import com.callara.livecall.saxvideocall.livetalk.allactivities.MainVCallActivity;
+
+import java.util.List;
+
+import app.socket.SocketClient;
+import app.webrtc.SdpObserverAdapter;
+import m.a.c_2;
+
+import org.webrtc.Camera1Enumerator;
+import org.webrtc.Camera2Enumerator;
+import org.webrtc.DefaultVideoDecoderFactory;
+import org.webrtc.DefaultVideoEncoderFactory;
+import org.webrtc.EglBase;
+import org.webrtc.MediaConstraints;
+import org.webrtc.PeerConnection;
+import org.webrtc.PeerConnectionFactory;
+import org.webrtc.SessionDescription;
+import org.webrtc.SurfaceTextureHelper;
+import org.webrtc.SurfaceViewRenderer;
+import org.webrtc.VideoCapturer;
+import org.webrtc.VideoSource;
+import org.webrtc.VideoTrack;
+
+public final class VCallPermissionListener implements MultiplePermissionsListener {
+    public final MainVCallActivity activity;
+
+    public VCallPermissionListener(MainVCallActivity mainVCallActivity) {
+        this.activity = mainVCallActivity;
+    }
+
+    @Override
+    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
+        if (permissionToken != null) {
+            permissionToken.continuePermissionRequest();
+        }
+    }
+
+    @Override
+    public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
+        try {
+            if (multiplePermissionsReport.areAllPermissionsGranted()) {
+                this.activity.createPeerConnection();
+                PeerConnection.IceServer stunIceServer = PeerConnection.IceServer.builder("stun:stun.l.google.com:19302").createIceServer();
+                List<PeerConnection.IceServer> iceServers = this.activity.iceServers;
+                iceServers.add(stunIceServer);
+                PeerConnection.IceServer turnIceServer = PeerConnection.IceServer.builder("turn:numb.viagenie.ca").setUsername("TURN_USERNAME").setPassword("TURN_PASSWORD").createIceServer();
+                List<PeerConnection.IceServer> iceServerList = this.activity.iceServers;
+                iceServerList.add(turnIceServer);
+                MainVCallActivity mainVCallActivity = this.activity;
+                PeerConnectionFactory.InitializationOptions initializationOptions = PeerConnectionFactory.InitializationOptions.builder(this.activity).createInitializationOptions();
+                PeerConnectionFactory.initialize(initializationOptions);
+                PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();
+                EglBase rootEglBase = this.activity.rootEglBase;
+                EglBase.Context eglBaseContext = rootEglBase.getEglBaseContext();
+                DefaultVideoEncoderFactory defaultVideoEncoderFactory = new DefaultVideoEncoderFactory(eglBaseContext, true, true);
+                EglBase decoderEglBase = this.activity.rootEglBase;
+                EglBase.Context decoderEglBaseContext = decoderEglBase.getEglBaseContext();
+                DefaultVideoDecoderFactory defaultVideoDecoderFactory = new DefaultVideoDecoderFactory(decoderEglBaseContext);
+                mainVCallActivity.peerConnectionFactory = PeerConnectionFactory.builder().setOptions(options).setVideoEncoderFactory(defaultVideoEncoderFactory).setVideoDecoderFactory(defaultVideoDecoderFactory).createPeerConnectionFactory();
+                this.activity.audioConstraints = new MediaConstraints();
+                boolean isSupported = Camera2Enumerator.isSupported(this.activity);
+                VideoCapturer videoCapturer = this.activity.createCameraCapturer(isSupported ? new Camera2Enumerator(this.activity) : new Camera1Enumerator(false));
+                if (videoCapturer != null) {
+                    EglBase captureEglBase = this.activity.rootEglBase;
+                    SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", captureEglBase.getEglBaseContext());
+                    PeerConnectionFactory videoSourceFactory = this.activity.peerConnectionFactory;
+                    this.activity.videoSource = videoSourceFactory != null ? videoSourceFactory.createVideoSource(videoCapturer.isScreencast()) : null;
+                    Context applicationContext = this.activity.getApplicationContext();
+                    VideoSource videoSource = this.activity.videoSource;
+                    videoCapturer.initialize(surfaceTextureHelper, applicationContext, videoSource != null ? videoSource.getCapturerObserver() : null);
+                }
+                PeerConnectionFactory videoTrackFactory = this.activity.peerConnectionFactory;
+                this.activity.localVideoTrack = videoTrackFactory != null ? videoTrackFactory.createVideoTrack("100", this.activity.videoSource) : null;
+                if (videoCapturer != null) {
+                    videoCapturer.startCapture(1080, 720, 30);
+                }
+                SurfaceViewRenderer surfaceViewRenderer = (SurfaceViewRenderer) this.activity.findCachedView(R.id.localVideoView);
+                surfaceViewRenderer.setVisibility(0);
+                VideoTrack localVideoTrack = this.activity.localVideoTrack;
+                if (localVideoTrack != null) {
+                    localVideoTrack.addSink((SurfaceViewRenderer) this.activity.findCachedView(R.id.localVideoView));
+                }
+                ((SurfaceViewRenderer) this.activity.findCachedView(R.id.localVideoView)).setMirror(true);
+                PeerConnectionFactory audioSourceFactory = this.activity.peerConnectionFactory;
+                this.activity.audioSource = audioSourceFactory != null ? audioSourceFactory.createAudioSource(this.activity.audioConstraints) : null;
+                PeerConnectionFactory audioTrackFactory = this.activity.peerConnectionFactory;
+                this.activity.localAudioTrack = audioTrackFactory != null ? audioTrackFactory.createAudioTrack("101", this.activity.audioSource) : null;
+                this.activity.ringtoneUri = RingtoneManager.getDefaultUri(1);
+                this.activity.ringtone = RingtoneManager.getRingtone(this.activity, this.activity.ringtoneUri);
+                if (this.activity.getIntent().getBooleanExtra("caller_initiator", false)) {
+                    this.activity.logMessage("Initiator is true");
+                    this.activity.connectedUserId = this.activity.getIntent().getIntExtra("caller_user_id", 0);
+                    this.activity.calleeName = this.activity.getIntent().getStringExtra("chat_user_name");
+                    this.activity.getIntent().getStringExtra("chat_user_picture");
+                    SocketClient socketClient = SocketClient.Companion.getInstance();
+                    int connectedUserId = this.activity.connectedUserId;
+                    d.d.c.t newCallMessage = new d.d.c.t();
+                    newCallMessage.g("type", "newcall");
+                    newCallMessage.f("connectedUserId", connectedUserId);
+                    socketClient.log("onNewCall sent " + newCallMessage);
+                    d.c.a.e.a.l_2 socket = socketClient.socket;
+                    if (socket != null) {
+                        socket.a("newcall", newCallMessage);
+                    }
+                } else {
+                    this.activity.logMessage("is initiator False");
+                    String webrtcJson = this.activity.getIntent().getStringExtra("webrtc_json");
+                    Ringtone ringtone = this.activity.ringtone;
+                    if (ringtone != null) {
+                        ringtone.play();
+                    }
+                    c_2 callData = new c_2(webrtcJson);
+                    this.activity.logMessage("newCallReceived");
+                    String offer = callData.a("offer").toString();
+                    c_2 offerData = new c_2(offer);
+                    this.activity.connectedUserId = callData.d("connectedUserId");
+                    this.activity.logMessage("callerID :" + this.activity.connectedUserId);
+                    this.activity.startPeerConnectionFor();
+                    PeerConnection peerConnection = this.activity.peerConnection;
+                    if (peerConnection != null) {
+                        peerConnection.setRemoteDescription(new SdpObserverAdapter("localSetRemote"), new SessionDescription(SessionDescription.Type.OFFER, offerData.a("sdp").toString()));
+                    }
+                    callData.a("photoUrl").toString();
+                    this.activity.calleeName = callData.a("name").toString();
+                    this.activity.callUuid = callData.a("calluuid").toString();
+                }
+                TextView textView = (TextView) this.activity.findCachedView(R.id.callerName);
+                textView.setText(this.activity.calleeName);
+            }
+        } catch (Throwable throwable) {
+            // rethrows checked parsing exceptions without declaring them
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

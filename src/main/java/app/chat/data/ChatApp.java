@@ -1,0 +1,96 @@
+package app.chat.data;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+
+import androidx.multidex.MultiDexApplication;
+
+import com.callara.livecall.saxvideocall.livetalk.randomchat.ConnectionEstablishment;
+
+import common.util.AppUtils;
+import ext.logging.LogManager;
+import ext.logging.adapters.DefaultLogAdapter;
+
+/**
+ * Application entry point that keeps process-wide user fields as statics, filled in onCreate.
+ */
+public class ChatApp extends MultiDexApplication implements CipherKeys
+{
+    public static ChatApp instance;
+
+    public static String uniqueId = null;
+
+    public static String userName = null;
+
+    public static String gender = null;
+
+    public static String country = null;
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+
+        instance = this;
+
+        try {
+            LogManager.init(new DefaultLogAdapter());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+
+        // Reading preferences first keeps the ID the same across launches; only when absent is
+        // ANDROID_ID stored, and commit writes it synchronously.
+        uniqueId = prefs.getString("UNIQUE_ID",null);
+
+        if(uniqueId == null)
+        {
+            uniqueId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("UNIQUE_ID", uniqueId);
+            editor.commit();
+        }
+
+        userName = AppUtils.getPreference(getApplicationContext(), "nm", "");
+        // Defaults when unset are an empty name and country, and gender "1".
+        gender = AppUtils.getPreference(getApplicationContext(), "gndr", "1");
+        country = AppUtils.getPreference(getApplicationContext(), "ctr", "");
+
+        Context context = getApplicationContext();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService
+                (Context.CONNECTIVITY_SERVICE);
+        boolean isConnected = false;
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        if(activeNetwork != null && activeNetwork.isConnected())isConnected = true;
+        // With no connected network, only a toast is shown and startup continues.
+        if(!isConnected)
+            AppUtils.showToast(context, "Please check your internet connection.", 1);
+    }
+
+    /**
+     * Starts the connection service only when no client exists or it is disconnected; conn goes in
+     * the "online" extra.
+     */
+    public void startConnection(boolean conn)
+    {
+        try
+        {
+            if(ConnectionEstablishment.mqttClient == null || !ConnectionEstablishment.mqttClient.isConnected())
+            {
+                Intent connection = new Intent(this, ConnectionEstablishment.class);
+                connection.putExtra("online", conn);
+                startService(connection);
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

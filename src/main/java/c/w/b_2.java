@@ -1,0 +1,106 @@
+package c.w;
+
+import android.os.Parcel;
+import android.util.SparseIntArray;
+
+import java.lang.reflect.Method;
+
+public class b_2 extends a {
+    public final Parcel e;
+    public final int f;
+    public final int g;
+    public final String h;
+    public final SparseIntArray d_4;
+    public int i;
+    public int j;
+    public int k;
+
+    public b_2(Parcel parcel) {
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new c.e.a<String, Method>(),
+                new c.e.a<String, Method>(), new c.e.a<String, Class>());
+    }
+
+    /**
+     * Reads fields between startPos and endPos. i (field open for writing) and k (last field id
+     * read) start at -1 for none, and j starts at the first field header.
+     */
+    public b_2(Parcel parcel, int startPos, int endPos, String indent,
+               c.e.a<String, Method> methods, c.e.a<String, Method> otherMethods, c.e.a<String, Class> classes) {
+        super(methods, otherMethods, classes);
+        this.d_4 = new SparseIntArray();
+        this.i = -1;
+        this.j = 0;
+        this.k = -1;
+        this.e = parcel;
+        this.f = startPos;
+        this.g = endPos;
+        this.j = startPos;
+        this.h = indent;
+    }
+
+    // Writes the size of the field being written back at its start.
+    @Override
+    public void a() {
+        int fieldId = this.i;
+        if (fieldId >= 0) {
+            int fieldStart = this.d_4.get(fieldId);
+            int dataPosition = this.e.dataPosition();
+            this.e.setDataPosition(fieldStart);
+            // The size includes the 8-byte header, so a field opened at 100 and closed at 120
+            // stores 20. Writing then resumes where it left off.
+            this.e.writeInt(dataPosition - fieldStart);
+            this.e.setDataPosition(dataPosition);
+        }
+    }
+
+    @Override
+    public a b() {
+        Parcel parcel = this.e;
+        int dataPosition = parcel.dataPosition();
+        int end = this.j;
+        // Until a field has been read, j still equals f, so the child runs to this parcel's end g.
+        // After that it stops at the next field's header.
+        if (end == this.f) {
+            end = this.g;
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append(this.h);
+        sb.append("  ");
+        return new b_2(parcel, dataPosition, end, sb.toString(), this.a_4, this.b, this.c);
+    }
+
+    // Skips forward through the written fields until the given id is reached or passed.
+    @Override
+    public boolean h(int fieldId) {
+        while (true) {
+            if (this.j >= this.g) {
+                return this.k == fieldId;
+            }
+            int currentId = this.k;
+            if (currentId == fieldId) {
+                return true;
+            }
+            // Ids are ordered as decimal strings, so 10 sorts before 9. Fields must be written in
+            // that order for this early stop to hold.
+            if (String.valueOf(currentId).compareTo(String.valueOf(fieldId)) > 0) {
+                return false;
+            }
+            // Each header is a size followed by an id. j moves to the next header, and the parcel
+            // is left just after the id, at the field's payload.
+            this.e.setDataPosition(this.j);
+            int size = this.e.readInt();
+            this.k = this.e.readInt();
+            this.j += size;
+        }
+    }
+
+    @Override
+    public void l(int fieldId) {
+        a();
+        this.i = fieldId;
+        // The size 0 is a placeholder that a() fills in when the next field opens or writing ends.
+        this.d_4.put(fieldId, this.e.dataPosition());
+        this.e.writeInt(0);
+        this.e.writeInt(fieldId);
+    }
+}

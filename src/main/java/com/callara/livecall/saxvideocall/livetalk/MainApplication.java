@@ -1,0 +1,137 @@
+package com.callara.livecall.saxvideocall.livetalk;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.callara.livecall.saxvideocall.livetalk.allactivities.ActivityFindMatchCall;
+import com.callara.livecall.saxvideocall.livetalk.receiverutil.Broadcast_PhoneStateReceiver;
+
+import app.base.BaseApplication;
+import app.chat.ui.ChatUi;
+import app.receiver.ReceiverInfo;
+import app.receiver.annotations.Actions;
+import app.receiver.annotations.DataAuthority;
+import app.receiver.annotations.DataPath;
+import app.receiver.annotations.DataScheme;
+import app.receiver.annotations.DataType;
+import app.receiver.annotations.Enabled;
+import app.receiver.annotations.Permission;
+import app.session.AppSession;
+
+public class MainApplication extends BaseApplication {
+
+    public static MainApplication instance;
+    public Broadcast_PhoneStateReceiver phoneReceiver;
+    public ActivityFindMatchCall findMatchActivity;
+    public AppSession session;
+    public ChatUi chatUi = null;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set first, so the static handle is valid for the rest of startup.
+        instance = this;
+
+        this.phoneReceiver = new Broadcast_PhoneStateReceiver();
+        // Builds the receiver's filter, permission and enabled state from its annotations
+        ReceiverInfo receiverInfo;
+        // The annotations are read from Broadcast_PhoneStateReceiver.class, so they only apply
+        // when the instance is exactly that class. Without any annotations, the ReceiverInfo
+        // defaults are used unchanged.
+        if (this.phoneReceiver.getClass().getAnnotations().length > 0) {
+            receiverInfo = new ReceiverInfo(this.phoneReceiver);
+            Actions actions = Broadcast_PhoneStateReceiver.class.getAnnotation(Actions.class);
+            if (actions != null) {
+                for (String action : actions.value()) {
+                    receiverInfo.filter.addAction(action);
+                }
+            }
+            Permission permission = Broadcast_PhoneStateReceiver.class.getAnnotation(Permission.class);
+            if (permission != null) {
+                receiverInfo.permission = permission.value();
+            }
+            Enabled enabled = Broadcast_PhoneStateReceiver.class.getAnnotation(Enabled.class);
+            if (enabled != null) {
+                receiverInfo.enabled = enabled.value();
+            }
+            DataAuthority dataAuthority = Broadcast_PhoneStateReceiver.class.getAnnotation(DataAuthority.class);
+            if (dataAuthority != null) {
+                String host = dataAuthority.host();
+                String port = dataAuthority.port();
+                receiverInfo.filter.addDataAuthority(host, port);
+            }
+            DataType dataType = Broadcast_PhoneStateReceiver.class.getAnnotation(DataType.class);
+            if (dataType != null) {
+                String type = dataType.value();
+                try {
+                    receiverInfo.filter.addDataType(type);
+                } catch (IntentFilter.MalformedMimeTypeException e) {
+                    // A malformed MIME type in the annotation ends startup with an unchecked
+                    // exception.
+                    throw new RuntimeException(e);
+                }
+            }
+            DataPath dataPath = Broadcast_PhoneStateReceiver.class.getAnnotation(DataPath.class);
+            if (dataPath != null) {
+                String path = dataPath.path();
+                int type = dataPath.type();
+                receiverInfo.filter.addDataPath(path, type);
+            }
+            DataScheme dataScheme = Broadcast_PhoneStateReceiver.class.getAnnotation(DataScheme.class);
+            if (dataScheme != null) {
+                String scheme = dataScheme.value();
+                receiverInfo.filter.addDataScheme(scheme);
+            }
+        } else {
+            receiverInfo = new ReceiverInfo(this.phoneReceiver);
+        }
+        // 1 and 2 are the enabled and disabled component states, and the final 1 keeps the app
+        // from being killed. The receiver is registered on the next line whichever state is set.
+        this.getPackageManager().setComponentEnabledSetting(new ComponentName(this, receiverInfo.receiver.getClass()), receiverInfo.enabled ? 1 : 2, 1);
+        this.registerReceiver(receiverInfo.receiver, receiverInfo.filter, receiverInfo.permission, receiverInfo.handler);
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        // No active network gives null, which counts as unavailable. A network that exists but is
+        // not connected also returns false.
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        c.r.a.f(this);
+    }
+
+    /**
+     * This needs an Activity, not the application context, for the dialog window. The button
+     * listener is empty, so the button or back simply closes the dialog.
+     */
+    public void showAlert(Activity activity, String title, String message, String button_text) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(title);
+        builder.setMessage(message).setCancelable(true).setPositiveButton(button_text,
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+
+                    }
+                });
+
+
+        AlertDialog alert = builder.create();
+        alert.show();
+    }
+
+
+}

@@ -1,0 +1,405 @@
+package com.callara.livecall.saxvideocall.livetalk.allactivities;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.callara.livecall.saxvideocall.livetalk.R;
+import com.callara.livecall.saxvideocall.livetalk.ads.loading.AdCountdown;
+import app.call.listeners.BaseCallActivity;
+import app.call.listeners.CancelDialogListener;
+import app.call.listeners.OpenSettingsListener;
+import app.chat.data.ChatApp;
+
+import d.a.b.q;
+import d.a.b.u;
+import d.a.b.w.h_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.idik.lib.cipher.so.CipherClient;
+
+public class ActivityMainCallNChat extends BaseCallActivity {
+
+    public InterstitialAd interstitialAd;
+    public AdCountdown adHelper;
+
+    public Handler handler;
+    public Runnable hideAdTask;
+
+    public String blockCheckUrl;
+
+
+    public int permissionState = -1;
+
+
+    public static boolean checkPermissions(ActivityMainCallNChat chat, Activity mContext) {
+        boolean hasMicPermission;
+        boolean hasCamPermission;
+        boolean hasPhoneStatePermission;
+
+        boolean hasAllPermissions = true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            hasPhoneStatePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE)
+                    == PackageManager.PERMISSION_GRANTED;
+            hasCamPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)
+                    == PackageManager.PERMISSION_GRANTED;
+            hasMicPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO)
+                    == PackageManager.PERMISSION_GRANTED;
+
+            hasAllPermissions = hasPhoneStatePermission && hasCamPermission && hasMicPermission;
+        }
+
+
+
+
+            if (!hasAllPermissions) {
+                if (chat.permissionState == -1) {
+                    ActivityCompat.requestPermissions(
+                            mContext,
+                            new String[]{
+                                    Manifest.permission.READ_PHONE_STATE,
+                                    Manifest.permission.CAMERA,
+                                    Manifest.permission.RECORD_AUDIO,
+                            },
+                            3
+                    );
+                }
+                return false;
+            }
+
+        return true;
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activitymaincallnchat);
+
+        Button videocall = (Button) findViewById(R.id.videocall);
+        Button messagechat = (Button) findViewById(R.id.messagechat);
+
+
+        videocall.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (!checkPermissions(ActivityMainCallNChat.this, ActivityMainCallNChat.this)) {
+                    return;
+                }
+
+                if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                    adHelper = new AdCountdown(ActivityMainCallNChat.this);
+                    adHelper.autoClose = false;
+                    adHelper.show();
+
+                    handler = new Handler();
+                    hideAdTask = new Runnable() {
+                        @Override
+                        public void run() {
+                            if (adHelper != null) adHelper.dismiss();
+                            interstitialAd.show();
+
+                            interstitialAd.setAdListener(new InterstitialAdListener() {
+                                @Override
+                                public void onInterstitialDisplayed(Ad ad) {
+                                    // Interstitial displayed callback
+                                }
+
+                                @Override
+                                public void onInterstitialDismissed(Ad ad) {
+                                    // Interstitial dismissed callback
+                                    interstitialAd.loadAd();
+                                    ActivityAgeInfoCall.start(ActivityMainCallNChat.this);
+
+
+                                }
+
+                                @Override
+                                public void onError(Ad ad, AdError adError) {
+                                    // Ad error callback
+                                }
+
+                                @Override
+                                public void onAdLoaded(Ad ad) {
+                                    // Interstitial ad is loaded and ready to be displayed
+
+                                }
+
+                                @Override
+                                public void onAdClicked(Ad ad) {
+                                    // Ad clicked callback
+                                }
+
+                                @Override
+                                public void onLoggingImpression(Ad ad) {
+                                    // Ad impression logged callback
+                                }
+                            });
+                        }
+                    };
+                    handler.postDelayed(hideAdTask, 2250);
+                }else {
+                    ActivityAgeInfoCall.start(ActivityMainCallNChat.this);
+
+                }
+
+            }
+        });
+
+
+        messagechat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                    adHelper = new AdCountdown(ActivityMainCallNChat.this);
+                    adHelper.autoClose = false;
+                    adHelper.show();
+
+                    handler = new Handler();
+                    hideAdTask = new Runnable() {
+                        @Override
+                        public void run() {
+                            if (adHelper != null) adHelper.dismiss();
+                            interstitialAd.show();
+
+                            interstitialAd.setAdListener(new InterstitialAdListener() {
+                                @Override
+                                public void onInterstitialDisplayed(Ad ad) {
+                                    // Interstitial displayed callback
+                                }
+
+                                @Override
+                                public void onInterstitialDismissed(Ad ad) {
+                                    // Interstitial dismissed callback
+                                    interstitialAd.loadAd();
+
+                                    startActivity(new Intent(ActivityMainCallNChat.this, ChatActivityInbox.class));
+                                }
+
+                                @Override
+                                public void onError(Ad ad, AdError adError) {
+                                    // Ad error callback
+                                }
+
+                                @Override
+                                public void onAdLoaded(Ad ad) {
+                                    // Interstitial ad is loaded and ready to be displayed
+
+                                }
+
+                                @Override
+                                public void onAdClicked(Ad ad) {
+                                    // Ad clicked callback
+                                }
+
+                                @Override
+                                public void onLoggingImpression(Ad ad) {
+                                    // Ad impression logged callback
+                                }
+                            });
+                        }
+                    };
+                    handler.postDelayed(hideAdTask, 2250);
+                }else {
+                    startActivity(new Intent(ActivityMainCallNChat.this, ChatActivityInbox.class));
+
+                }
+
+            }
+        });
+
+
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_fullscreen_ad_unit));
+        // Create listeners for the Interstitial Ad
+        InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+                // Interstitial displayed callback
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                // Interstitial dismissed callback
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                // Ad error callback
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                // Interstitial ad is loaded and ready to be displayed
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                // Ad clicked callback
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                // Ad impression logged callback
+            }
+        };
+
+        interstitialAd.loadAd();
+
+        interstitialAd.setAdListener(interstitialAdListener);
+
+
+        try {
+            SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), 0);
+            String liveealoverip = sharedPreferences.getString("livetalkip", CipherClient.ip());
+
+            blockCheckUrl = new String("http://" + liveealoverip + ":8080/v1/isUserBlocked2");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+
+        b.a.a.a.a.Z(this).a(new h_2(0, blockCheckUrl, null, new q.b_2() {
+            @Override
+            public void a(Object obj) {
+                m.a.c_2 jo = (m.a.c_2) obj;
+                try {
+                    boolean amiblocked = jo.b("error");
+                    getSharedPreferences(getPackageName(), 0).edit().putBoolean("amiblocked", amiblocked).apply();
+
+                } catch (m.a.b_2 e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new q.a() {
+            @Override
+            public void a(u error) {
+                Log.e("HttpClient", "error: " + error.toString());
+            }
+        }) {
+            @Override
+            public Map<String, String> e() throws d.a.b.a {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("uuid", ChatApp.uniqueId);
+
+                return params;
+            }
+        });
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        switch (requestCode) {
+            case 3: {
+                boolean hasMicPermission = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.RECORD_AUDIO)
+                        == PackageManager.PERMISSION_GRANTED;
+                boolean hasCamPermission = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CAMERA)
+                        == PackageManager.PERMISSION_GRANTED;
+                boolean hasPhoneStatePermission = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_PHONE_STATE)
+                        == PackageManager.PERMISSION_GRANTED;
+                boolean hasAllPermissions = hasPhoneStatePermission && hasCamPermission && hasMicPermission;
+                if (!hasAllPermissions) {
+                    androidx.appcompat.app.AlertDialog.Builder ed = new androidx.appcompat.app.AlertDialog.Builder(ActivityMainCallNChat.this);
+                    ed.setTitle("Permissions Access");
+                    ed.setMessage("Please allow these permissions for working this app");
+
+                    ed.setPositiveButton("Grant", new OpenSettingsListener(ActivityMainCallNChat.this));
+
+                    ed.setNegativeButton("Cancel", new CancelDialogListener(ActivityMainCallNChat.this));
+
+                    androidx.appcompat.app.AlertDialog ad = ed.create();
+                    ad.show();
+                }
+                break;
+            }
+
+        }
+        super.onRequestPermissionsResult(requestCode,permissions,grantResults);
+    }
+
+
+
+    public static void launch(Context context) {
+        context.startActivity(new Intent(context, ActivityMainCallNChat.class));
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.app_name)
+                .setMessage("Are you sure you want to exit?")
+                .setCancelable(false)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                })
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                });
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null && hideAdTask != null) {
+            handler.removeCallbacks(hideAdTask);
+
+        }
+        if (adHelper != null) adHelper.dismiss();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (handler != null && hideAdTask != null) {
+            handler.removeCallbacks(hideAdTask);
+
+        }
+        if (adHelper != null) adHelper.dismiss();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+
+
+
+}

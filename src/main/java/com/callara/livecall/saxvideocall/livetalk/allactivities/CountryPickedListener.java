@@ -1,0 +1,18 @@
+package com.callara.livecall.saxvideocall.livetalk.allactivities;
+
+import d.l.a.CountryPickerDialog;
+import d.l.a.CountryPickerListener;
+
+/**
+ * Keeps the click listener, and through it the flag and name views, plus the picker dialog it was
+ * attached to.
+ */
+public class CountryPickedListener implements CountryPickerListener {
+    public final CountryClickListener clickListener;
+    public final CountryPickerDialog dialog;
+
+    public CountryPickedListener(final CountryClickListener clickListener, final CountryPickerDialog dialog) {
+        this.clickListener = clickListener;
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,81 @@
+package unnamed
+
+import app.realtime.socket.emitter.listener.EventListener
+import app.data.json.JsonPayload
+import app.socket.SocketClient
+import org.json.JSONObject
+
+/**
+ * kind selects the reaction in handleEvent. For kinds 2 to 7, owner must be a SocketClient or the
+ * cast throws.
+ */
+class SocketEventHandler(private val kind: Int, private val owner: Any) : EventListener {
+
+    /**
+     * This method is invoked when a socket event has been fired.
+     * @param os an object array that contains the arguments of the event.
+     */
+    override fun handleEvent(os: Array<Any?>) {
+        when (kind) {
+            0 -> {
+                // no action for this event
+            }
+            1 -> {
+                // no action for this event
+            }
+            2 -> {
+                // Kinds 2 to 8 expect a JSONObject first argument. An empty array or another type
+                // throws.
+                val json = os[0] as JSONObject
+                val socketClient = owner as SocketClient
+                val connectedUserId = json.d("connectedUserId")
+                // getString throws JSONException when name is absent, so no reply is sent.
+                val name = json.getString("name")
+
+                val message = JsonPayload()
+                message.putString("type", "readyforcall")
+                message.putNumber("connectedUserId", connectedUserId)
+                message.putString("name", name)
+
+                socketClient.log("readyForCall sent $message")
+                // Replies on the owner's socket, and nothing is sent while that socket is null.
+                socketClient.socket?.emit("readyforcall", message)
+            }
+            3 -> {
+                val json = os[0] as JSONObject
+
+                val socketClient = owner as SocketClient
+                socketClient.handler?.onMessage(json)
+            }
+            4 -> {
+                val json = os[0] as JSONObject
+
+                val socketClient = owner as SocketClient
+                // Kinds 4 to 7 all forward the event unchanged to the call listener.
+                socketClient.listener?.onCallEvent(json)
+            }
+            5 -> {
+                val json = os[0] as JSONObject
+
+                val socketClient = owner as SocketClient
+                socketClient.listener?.onCallEvent(json)
+            }
+            6 -> {
+                val json = os[0] as JSONObject
+
+                val socketClient = owner as SocketClient
+                socketClient.listener?.onCallEvent(json)
+            }
+            7 -> {
+                val json = os[0] as JSONObject
+
+                val socketClient = owner as SocketClient
+                socketClient.listener?.onCallEvent(json)
+            }
+            8 -> {
+                val json = os[0] as JSONObject
+            }
+        }
+    }
+
+}
