@@ -1,23 +1,26 @@
 package app.socket
 
-import app.realtime.socket.client.core.SignalingListener
-import app.data.json.JsonPayload
-import app.video.call.client.core.listener.CallListener
-import app.video.call.client.core.listener.MessageHandler
+import io.socket.client.Socket
+import org.json.JSONObject
+import com.callara.livecall.saxvideocall.livetalk.signaling.SignalingCallback
+import app.livetalk.video.call.core.messaging.SocketMessageListener
 
 class SocketClient {
 
     val tag: String = javaClass.simpleName
 
-    var socket: SignalingListener? = null
+    @JvmField
+    var socket: Socket? = null
 
     /**
      * Listener and handler stay null until assigned, and events meant for them are dropped
      * meanwhile.
      */
-    var listener: CallListener? = null
+    @JvmField
+    var signalingCallback: SignalingCallback? = null
 
-    var handler: MessageHandler? = null
+    @JvmField
+    var handler: SocketMessageListener? = null
 
     companion object {
         /**
@@ -44,9 +47,9 @@ class SocketClient {
 
 
     fun sendReject(connectedUserId: Int) {
-        val rejectCallRequest = JsonPayload()
-        rejectCallRequest.putString("type", "reject")
-        rejectCallRequest.putNumber("connectedUserId", connectedUserId)
+        val rejectCallRequest = JSONObject()
+        rejectCallRequest.put("type", "reject")
+        rejectCallRequest.put("connectedUserId", connectedUserId)
         // With no socket set, the reject is dropped without error.
         socket?.emit("reject", rejectCallRequest)
 

@@ -3,6 +3,8 @@ package c.w;
 import android.os.Parcel;
 import android.util.SparseIntArray;
 
+import androidx.collection.ArrayMap;
+
 import java.lang.reflect.Method;
 
 public class b_2 extends a {
@@ -16,8 +18,8 @@ public class b_2 extends a {
     public int k;
 
     public b_2(Parcel parcel) {
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new c.e.a<String, Method>(),
-                new c.e.a<String, Method>(), new c.e.a<String, Class>());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(),
+                new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
     /**
@@ -25,7 +27,7 @@ public class b_2 extends a {
      * read) start at -1 for none, and j starts at the first field header.
      */
     public b_2(Parcel parcel, int startPos, int endPos, String indent,
-               c.e.a<String, Method> methods, c.e.a<String, Method> otherMethods, c.e.a<String, Class> classes) {
+               ArrayMap<String, Method> methods, ArrayMap<String, Method> otherMethods, ArrayMap<String, Class> classes) {
         super(methods, otherMethods, classes);
         this.d_4 = new SparseIntArray();
         this.i = -1;

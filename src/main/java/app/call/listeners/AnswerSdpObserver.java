@@ -3,7 +3,7 @@ package app.call.listeners;
 import com.callara.livecall.saxvideocall.livetalk.allactivities.MainVCallActivity;
 
 import app.chat.data.ChatApp;
-import app.call.rtc.SdpObserverAdapter;
+import com.callara.livecall.saxvideocall.livetalk.observers.SdpObserverAdapter;
 import app.socket.SocketClient;
 
 import org.webrtc.PeerConnection;
@@ -20,8 +20,7 @@ public final class AnswerSdpObserver extends SdpObserverAdapter {
     public void onCreateSuccess(SessionDescription sessionDescription) {
 
         super.onCreateSuccess(sessionDescription);
-        MainVCallActivity.logMessageFor(
-                activity,
+        activity.logMessage(
                 "doAnswer : onCreateSuccess " + sessionDescription);
 
         // Set own SDP as local description
@@ -32,26 +31,30 @@ public final class AnswerSdpObserver extends SdpObserverAdapter {
 
         // Send own SDP to remote peer using the signalling channel.
 
-        m.a.c_2 offerJson = new m.a.c_2();
-        offerJson.m("sdp", sessionDescription.description);
+        try {
+        org.json.JSONObject offerJson = new org.json.JSONObject();
+        offerJson.put("sdp", sessionDescription.description);
 
         SocketClient socketClient = SocketClient.Companion.getInstance();
         int to = activity.connectedUserId;
 
-        m.a.c_2 jsonObject = new m.a.c_2();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
 
         // type comes from canonicalForm, e.g. "answer"; the SDP sits under the "offer" key,
         // matching OfferSdpObserver's layout.
-        jsonObject.m("type", sessionDescription.type.canonicalForm());
-        jsonObject.m("offer", offerJson);
-        jsonObject.k("connectedUserId", to);
-        jsonObject.m("calluuid", ChatApp.uniqueId);
+        jsonObject.put("type", sessionDescription.type.canonicalForm());
+        jsonObject.put("offer", offerJson);
+        jsonObject.put("connectedUserId", to);
+        jsonObject.put("calluuid", ChatApp.uniqueId);
 
         socketClient.log("doAnswer :" + jsonObject);
 
         // With no socket the answer is not sent and nothing here retries it.
         if (socketClient.socket != null) {
-            socketClient.socket.a("answer", jsonObject.toString());
+            socketClient.socket.emit("answer", jsonObject.toString());
+        }
+        } catch (org.json.JSONException e) {
+            throw new RuntimeException(e);
         }
     }
 

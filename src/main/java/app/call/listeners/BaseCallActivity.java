@@ -4,16 +4,16 @@ import android.os.Bundle;
 
 import com.callara.livecall.saxvideocall.livetalk.MainApplication;
 
-import app.call.session.AppSession;
+import app.session.AppSession;
 import app.call.ui.base.activity.BaseActivity;
-import app.call.ui.connection.ConnectionManager;
+import app.videochat.sample.shared.core.helpers.prefs.ConnectionManager;
 
 /**
  * Binds each call screen to the single AppSession held on MainApplication and to the shared
  * ConnectionManager.
  */
 public abstract class BaseCallActivity extends BaseActivity {
-    public AppSession sessionManager;
+    public AppSession appSession;
     public ConnectionManager connectionManager;
 
     @Override
@@ -33,7 +33,7 @@ public abstract class BaseCallActivity extends BaseActivity {
                 session = application.appSession;
             }
         }
-        sessionManager = session;
+        appSession = session;
         connectionManager = ConnectionManager.getInstance();
     }
 }

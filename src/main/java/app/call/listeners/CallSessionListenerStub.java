@@ -2,7 +2,7 @@ package app.call.listeners;
 
 import com.callara.livecall.saxvideocall.livetalk.allactivities.ActivitySVideoCall;
 
-public class CallSessionListenerStub implements d.e.f.a.e_2.e_3 {
+public class CallSessionListenerStub implements video.rtc.CallSession.SessionCallback {
     public CallSessionListenerStub(ActivitySVideoCall activitySVideoCall) {
     }
 }

@@ -5,13 +5,13 @@ import com.callara.livecall.saxvideocall.livetalk.allactivities.ChatActivityFind
 /**
  * Drops request failures without logging or changing state; the activity argument is not kept.
  */
-public class ChatCallIgnoringErrorListener implements d.a.b.q.a {
+public class ChatCallIgnoringErrorListener implements com.android.volley.Response.ErrorListener {
     public ChatCallIgnoringErrorListener(ChatActivityFindMatchCall activityFindMatchCall) {
 
     }
 
     @Override
-    public void a(d.a.b.u requestError) {
+    public void onErrorResponse(com.android.volley.VolleyError requestError) {
         requestError.toString();
     }
 }

@@ -5,14 +5,14 @@ import com.callara.livecall.saxvideocall.livetalk.allactivities.ChatActivityFind
 /**
  * Drops request failures without logging or changing state; the activity argument is not kept.
  */
-public class ChatCallSilentErrorListener implements d.a.b.q.a {
+public class ChatCallSilentErrorListener implements com.android.volley.Response.ErrorListener {
 
     public ChatCallSilentErrorListener(ChatActivityFindMatchCall chatActivityFindMatchCall) {
 
     }
 
     @Override
-    public void a(d.a.b.u requestError) {
+    public void onErrorResponse(com.android.volley.VolleyError requestError) {
         requestError.toString();
     }
 }

@@ -3,16 +3,16 @@ package app.call.listeners;
 import com.callara.livecall.saxvideocall.livetalk.allactivities.ChatActivityFindMatchCall;
 
 /**
- * Accepts the response and takes no action; anything other than an m.a.c_2 makes the cast throw.
+ * Accepts the response and takes no action; the response object is only read.
  */
-public class ChatIgnoreResponseListener implements d.a.b.q.b_2 {
+public class ChatIgnoreResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
     public ChatIgnoreResponseListener(ChatActivityFindMatchCall activity) {
 
     }
 
     @Override
-    public void a(Object o) {
-        m.a.c_2 responseObj = (m.a.c_2) o;
+    public void onResponse(org.json.JSONObject o) {
+        org.json.JSONObject responseObj = o;
         responseObj.toString();
     }
 }

@@ -10,7 +10,7 @@ import app.chat.data.ChatApp;
  * Handles a match lookup: an empty data list keeps searching, otherwise only the first entry's
  * uuid decides.
  */
-public class ChatMatchResponseListener implements d.a.b.q.b_2 {
+public class ChatMatchResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
     public final ChatActivityFindMatchCall activity;
 
     public ChatMatchResponseListener(ChatActivityFindMatchCall activity) {
@@ -18,19 +18,18 @@ public class ChatMatchResponseListener implements d.a.b.q.b_2 {
     }
 
     @Override
-    public void a(Object o) {
-        // The cast is outside the try, so a response of another type throws out of this method.
-        m.a.c_2 responseObj = (m.a.c_2) o;
+    public void onResponse(org.json.JSONObject o) {
+        org.json.JSONObject responseObj = o;
 
-        m.a.a dataUuids;
+        org.json.JSONArray dataUuids;
 
         responseObj.toString();
         try {
-               dataUuids = responseObj.e("data");
-            if (dataUuids.f() == 0)
+               dataUuids = responseObj.getJSONArray("data");
+            if (dataUuids.length() == 0)
                 activity.searching = true;
             else {
-                String otherUserId = dataUuids.d(0).a("uuid").toString();
+                String otherUserId = dataUuids.getJSONObject(0).get("uuid").toString();
                 // The first entry matching our own uniqueId, ignoring case, means no other user
                 // was found.
                 if (!otherUserId.equalsIgnoreCase(ChatApp.uniqueId))

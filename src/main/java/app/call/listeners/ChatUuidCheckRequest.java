@@ -10,15 +10,15 @@ import java.util.Map;
 /**
  * The activity argument is not kept; e() needs only ChatApp.uniqueId.
  */
-public class ChatUuidCheckRequest extends d.a.b.w.h_2 {
+public class ChatUuidCheckRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
     public ChatUuidCheckRequest(
             ChatActivityFindMatchCall activity,
             int method,
             String url,
-            m.a.c_2 payload,
-            d.a.b.q.b_2 listener,
-            d.a.b.q.a errorListener) {
+            org.json.JSONObject payload,
+            com.android.volley.Response.Listener<org.json.JSONObject> listener,
+            com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, null, listener, errorListener);
     }
 
@@ -26,7 +26,7 @@ public class ChatUuidCheckRequest extends d.a.b.w.h_2 {
      * Sends only uuid, read from ChatApp.uniqueId each time this runs.
      */
     @Override
-    public Map<String, String> e() throws d.a.b.a {
+    public Map<String, String> getParams() throws com.android.volley.AuthFailureError {
         Map<String, String> param = new HashMap<>();
         param.put("uuid", ChatApp.uniqueId);
         return param;

@@ -10,15 +10,15 @@ import java.util.Map;
 /**
  * The activity argument is not kept; e() needs only ChatApp.uniqueId.
  */
-public class ChatUuidRequest extends d.a.b.w.h_2 {
+public class ChatUuidRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
     public ChatUuidRequest(
             ChatActivityFindMatchCall activity,
             int method,
             String url,
-            m.a.c_2 payload,
-            d.a.b.q.b_2 listener,
-            d.a.b.q.a errorListener) {
+            org.json.JSONObject payload,
+            com.android.volley.Response.Listener<org.json.JSONObject> listener,
+            com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, null, listener, errorListener);
     }
 
@@ -27,7 +27,7 @@ public class ChatUuidRequest extends d.a.b.w.h_2 {
      * picked up.
      */
     @Override
-    public Map<String, String> e() throws d.a.b.a {
+    public Map<String, String> getParams() throws com.android.volley.AuthFailureError {
         Map<String, String> param = new HashMap<>();
         param.put("uuid", ChatApp.uniqueId);
         return param;

@@ -5,11 +5,11 @@ import android.util.Log;
 /**
  * Holds no state, so the one shared instance can serve every request.
  */
-public final class ErrorLogListener implements d.a.b.q.a {
-    public static final ErrorLogListener instance = new ErrorLogListener();
+public final class ErrorLogListener implements com.android.volley.Response.ErrorListener {
+    public static final ErrorLogListener INSTANCE = new ErrorLogListener();
 
     @Override
-    public final void a(d.a.b.u requestError) {
+    public final void onErrorResponse(com.android.volley.VolleyError requestError) {
         Log.e("RESPONSE vChat", "error: " + requestError);
     }
 }

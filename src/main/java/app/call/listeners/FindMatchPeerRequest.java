@@ -6,9 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The activity is kept so e() reads its fields at the moment e() is called.
+ * The activity is kept so getParams() reads its fields at the moment it is called.
  */
-public class FindMatchPeerRequest extends d.a.b.w.h_2 {
+public class FindMatchPeerRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
     public final ActivityFindMatchCall activity;
 
@@ -16,9 +16,9 @@ public class FindMatchPeerRequest extends d.a.b.w.h_2 {
             ActivityFindMatchCall activity,
             int method,
             String url,
-            m.a.c_2 payload,
-            d.a.b.q.b_2 listener,
-            d.a.b.q.a errorListener) {
+            org.json.JSONObject payload,
+            com.android.volley.Response.Listener listener,
+            com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, null, listener, errorListener);
         this.activity = activity;
     }
@@ -28,7 +28,7 @@ public class FindMatchPeerRequest extends d.a.b.w.h_2 {
      * 42 as "42".
      */
     @Override
-    public Map<String, String> e() throws d.a.b.a {
+    public Map<String, String> getParams() throws com.android.volley.AuthFailureError {
         Map<String, String> param = new HashMap<>();
         param.put("quid", String.valueOf(activity.currentUser.getId()));
         param.put("quname", activity.opponentName);

@@ -7,14 +7,14 @@ import com.callara.livecall.saxvideocall.livetalk.allactivities.ActivityFindMatc
 /**
  * Logs each failure under the same tag as ErrorLogListener; the activity argument is not kept.
  */
-public class MatchCallLogErrorListener implements d.a.b.q.a {
+public class MatchCallLogErrorListener implements com.android.volley.Response.ErrorListener {
 
     public MatchCallLogErrorListener(ActivityFindMatchCall activityFindMatchCall) {
 
     }
 
     @Override
-    public void a(d.a.b.u requestError) {
+    public void onErrorResponse(com.android.volley.VolleyError requestError) {
         Log.e("RESPONSE vChat", "error: " + requestError.toString());
     }
 }

@@ -5,14 +5,14 @@ import com.callara.livecall.saxvideocall.livetalk.allactivities.ActivityFindMatc
 /**
  * Drops request failures without logging or changing state; the activity argument is not kept.
  */
-public class MatchCallSilentErrorListener implements d.a.b.q.a {
+public class MatchCallSilentErrorListener implements com.android.volley.Response.ErrorListener {
 
     public MatchCallSilentErrorListener(ActivityFindMatchCall activityFindMatchCall) {
 
     }
 
     @Override
-    public void a(d.a.b.u requestError) {
+    public void onErrorResponse(com.android.volley.VolleyError requestError) {
         requestError.toString();
     }
 }

@@ -3,16 +3,16 @@ package app.call.listeners;
 import com.callara.livecall.saxvideocall.livetalk.allactivities.ActivityFindMatchCall;
 
 /**
- * Accepts the response and ignores it; a non-m.a.c_2 response makes the cast throw.
+ * Accepts the response and ignores it; a non-JSONObject response makes the cast throw.
  */
-public class MatchIgnoreResponseListener implements d.a.b.q.b_2 {
+public class MatchIgnoreResponseListener implements com.android.volley.Response.Listener {
     public MatchIgnoreResponseListener(ActivityFindMatchCall activity) {
 
     }
 
     @Override
-    public void a(Object o) {
-        m.a.c_2 responseObj = (m.a.c_2) o;
+    public void onResponse(Object o) {
+        org.json.JSONObject responseObj = (org.json.JSONObject) o;
         responseObj.toString();
     }
 }

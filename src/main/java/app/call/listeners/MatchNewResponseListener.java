@@ -11,7 +11,7 @@ import com.callara.livecall.saxvideocall.livetalk.allactivities.MainVCallActivit
  * Handles a match lookup by uid: empty data sets callActive, and another user starts an outgoing
  * video call.
  */
-public final class MatchNewResponseListener<T> implements d.a.b.q.b_2 {
+public final class MatchNewResponseListener<T> implements com.android.volley.Response.Listener {
     public final ActivityFindMatchNewCall activity;
 
     public MatchNewResponseListener(ActivityFindMatchNewCall activity) {
@@ -19,24 +19,24 @@ public final class MatchNewResponseListener<T> implements d.a.b.q.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         // The cast is outside the try, so a response of another type throws out of this method.
-        m.a.c_2 responseObj = (m.a.c_2) o;
+        org.json.JSONObject responseObj = (org.json.JSONObject) o;
         String response = responseObj + " ";
 
 
-        m.a.a dataUuids;
+        org.json.JSONArray dataUuids;
 
         try {
-            dataUuids = responseObj.e("data");
+            dataUuids = responseObj.getJSONArray("data");
 
-            if (dataUuids.f() == 0)
+            if (dataUuids.length() == 0)
                 activity.callActive = true;
             else {
-                m.a.c_2 userObject = dataUuids.d(0);
+                org.json.JSONObject userObject = dataUuids.getJSONObject(0);
 
-                String otherUserId = userObject.a("uid").toString();
-                String otherUsername = userObject.a("uname").toString();
+                String otherUserId = userObject.optString("uid").toString();
+                String otherUsername = userObject.optString("uname").toString();
 
                 // Exact text match against the stored user_id, default 0; matching ourselves means
                 // nobody else is online.

@@ -7,19 +7,19 @@ import com.callara.livecall.saxvideocall.livetalk.allactivities.ActivityFindMatc
 import java.util.HashMap;
 import java.util.Map;
 
-public final class MatchNewUidRequest extends d.a.b.w.h_2 {
+public final class MatchNewUidRequest extends com.android.volley.toolbox.JsonObjectRequest {
     public final ActivityFindMatchNewCall activity;
 
     /**
      * The tag and json arguments are not kept; e() reads only preferences.
      */
-    public MatchNewUidRequest(ActivityFindMatchNewCall activity, String tag, int method, String url, m.a.c_2 json, d.a.b.q.b_2 listener, d.a.b.q.a errorListener) {
+    public MatchNewUidRequest(ActivityFindMatchNewCall activity, String tag, int method, String url, org.json.JSONObject json, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, null, listener, errorListener);
         this.activity = activity;
     }
 
     @Override
-    public Map<String, String> e() throws d.a.b.a {
+    public Map<String, String> getParams() throws com.android.volley.AuthFailureError {
         // A missing user_id is sent as "0".
         Map param = (Map) ((new HashMap()));
 

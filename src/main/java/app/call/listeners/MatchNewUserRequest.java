@@ -10,10 +10,10 @@ import java.util.Map;
 /**
  * The activity supplies both the preferences and selfUsername read in e().
  */
-public final class MatchNewUserRequest extends d.a.b.w.h_2 {
+public final class MatchNewUserRequest extends com.android.volley.toolbox.JsonObjectRequest {
     public final ActivityFindMatchNewCall activity;
 
-    public MatchNewUserRequest(ActivityFindMatchNewCall activity, String tag, int method, String url, m.a.c_2 json, d.a.b.q.b_2 listener, d.a.b.q.a errorListener) {
+    public MatchNewUserRequest(ActivityFindMatchNewCall activity, String tag, int method, String url, org.json.JSONObject json, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, null, listener, errorListener);
         this.activity = activity;
     }
@@ -22,7 +22,7 @@ public final class MatchNewUserRequest extends d.a.b.w.h_2 {
      * A missing user_id is sent as "0", and a null selfUsername as "null", through String.valueOf.
      */
     @Override
-    public Map<String, String> e() throws d.a.b.a {
+    public Map<String, String> getParams() throws com.android.volley.AuthFailureError {
         Map param = (Map) ((new HashMap()));
 
         String uid = String.valueOf(PreferenceManager.getDefaultSharedPreferences(this.activity).getInt("user_id", 0));

@@ -7,7 +7,7 @@ import com.callara.livecall.saxvideocall.livetalk.allactivities.ActivityFindMatc
 /**
  * Handles a match lookup; only index 0 of data is ever read, and later entries are ignored.
  */
-public class MatchResponseListener implements d.a.b.q.b_2 {
+public class MatchResponseListener implements com.android.volley.Response.Listener {
     public final ActivityFindMatchCall activity;
 
     public MatchResponseListener(ActivityFindMatchCall activity) {
@@ -15,21 +15,21 @@ public class MatchResponseListener implements d.a.b.q.b_2 {
     }
 
     @Override
-    public void a(Object o) {
-        m.a.c_2 responseObj = (m.a.c_2) o;
+    public void onResponse(Object o) {
+        org.json.JSONObject responseObj = (org.json.JSONObject) o;
 
-        m.a.a dataUuids;
+        org.json.JSONArray dataUuids;
         responseObj.toString();
         try {
-            dataUuids = responseObj.e("data");
+            dataUuids = responseObj.getJSONArray("data");
             // An empty list sets callActive to true and starts nothing.
-            if (dataUuids.f() == 0)
+            if (dataUuids.length() == 0)
                 activity.callActive = true;
             else {
-                m.a.c_2 userObject = dataUuids.d(0);
+                org.json.JSONObject userObject = dataUuids.getJSONObject(0);
 
-                String otherUserId = userObject.a("quid").toString();
-                String otherUsername = userObject.a("quname").toString();
+                String otherUserId = userObject.get("quid").toString();
+                String otherUsername = userObject.get("quname").toString();
 
                 // Compared as text against currentUser's id, ignoring case; matching ourselves
                 // shows the no-user dialog instead of calling.

@@ -1,12 +1,12 @@
 package app.call.listeners;
 
-public final class NoOpErrorListener implements d.a.b.q.a {
+public final class NoOpErrorListener implements com.android.volley.Response.ErrorListener {
     public static final NoOpErrorListener INSTANCE = new NoOpErrorListener();
 
     public NoOpErrorListener() {
     }
 
     @Override
-    public final void a(d.a.b.u requestError) {
+    public final void onErrorResponse(com.android.volley.VolleyError requestError) {
     }
 }

@@ -1,15 +1,15 @@
 package app.call.listeners;
 
-public final class NoOpResponseListener<T> implements d.a.b.q.b_2 {
+public final class NoOpResponseListener<T> implements com.android.volley.Response.Listener {
     /**
-     * Shared stateless instance; a response other than an m.a.c_2 still makes the cast throw.
+     * Shared stateless instance; a response other than an org.json.JSONObject still makes the cast throw.
      */
-    public static final NoOpResponseListener instance = new NoOpResponseListener<>();
+    public static final NoOpResponseListener INSTANCE = new NoOpResponseListener<>();
 
     @Override
-    public void a(Object o){
+    public void onResponse(Object o){
 
-        m.a.c_2 responseObj = (m.a.c_2) o;
+        org.json.JSONObject responseObj = (org.json.JSONObject) o;
 
     }
 }

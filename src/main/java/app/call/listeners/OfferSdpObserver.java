@@ -3,7 +3,7 @@ package app.call.listeners;
 import com.callara.livecall.saxvideocall.livetalk.allactivities.MainVCallActivity;
 
 import app.chat.data.ChatApp;
-import app.call.rtc.SdpObserverAdapter;
+import com.callara.livecall.saxvideocall.livetalk.observers.SdpObserverAdapter;
 import app.socket.SocketClient;
 
 import org.webrtc.PeerConnection;
@@ -29,27 +29,31 @@ public final class OfferSdpObserver extends SdpObserverAdapter {
 
         // Send own SDP to remote peer using the signalling channel.
 
-        m.a.c_2 offerJson = new m.a.c_2();
-        offerJson.m("sdp", sessionDescription.description);
+        try {
+        org.json.JSONObject offerJson = new org.json.JSONObject();
+        offerJson.put("sdp", sessionDescription.description);
 
         SocketClient socketClient = SocketClient.Companion.getInstance();
         int to = activity.connectedUserId;
 
-        m.a.c_2 jsonObject = new m.a.c_2();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
 
-        jsonObject.m("type", sessionDescription.type.canonicalForm());
-        jsonObject.m("offer", offerJson);
-        jsonObject.k("connectedUserId", to);
+        jsonObject.put("type", sessionDescription.type.canonicalForm());
+        jsonObject.put("offer", offerJson);
+        jsonObject.put("connectedUserId", to);
         // Always marked as video; name is the userName given at construction.
-        jsonObject.m("isVideo", Boolean.TRUE);
-        jsonObject.m("name", userName);
-        jsonObject.m("calluuid", ChatApp.uniqueId);
+        jsonObject.put("isVideo", Boolean.TRUE);
+        jsonObject.put("name", userName);
+        jsonObject.put("calluuid", ChatApp.uniqueId);
 
         socketClient.log("createOffer " + jsonObject);
 
         // With no socket the offer is not sent and nothing here retries it.
         if (socketClient.socket != null) {
-            socketClient.socket.a("offer", jsonObject.toString());
+            socketClient.socket.emit("offer", jsonObject.toString());
+        }
+        } catch (org.json.JSONException e) {
+            throw new RuntimeException(e);
         }
     }
 

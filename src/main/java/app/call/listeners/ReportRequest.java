@@ -5,12 +5,12 @@ import com.callara.livecall.saxvideocall.livetalk.allactivities.MainVCallActivit
 import java.util.HashMap;
 import java.util.Map;
 
-public final class ReportRequest extends d.a.b.w.h_2 {
+public final class ReportRequest extends com.android.volley.toolbox.JsonObjectRequest {
     public final MainVCallActivity activity;
     public final int reportType;
 
     @Override
-    public Map<String, String> e() throws d.a.b.a {
+    public Map<String, String> getParams() throws com.android.volley.AuthFailureError {
         String type;
         HashMap hashMap = new HashMap();
         hashMap.put("uuid", String.valueOf(this.activity.callUuid));
@@ -35,7 +35,7 @@ public final class ReportRequest extends d.a.b.w.h_2 {
         return hashMap;
     }
 
-    public ReportRequest(MainVCallActivity mainVCallActivity, int reportType, String extra, int method, String url, m.a.c_2 body, d.a.b.q.b_2 listener, d.a.b.q.a errorListener) {
+    public ReportRequest(MainVCallActivity mainVCallActivity, int reportType, String extra, int method, String url, org.json.JSONObject body, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, null, listener, errorListener);
         this.activity = mainVCallActivity;
         this.reportType = reportType;

@@ -13,12 +13,12 @@ public class SessionCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        d.e.f.a.i_2 callSession = this.call.session;
+        video.rtc.CallSession callSession = this.call.session;
         if (callSession != null) {
-            if (d.e.f.a.i_2.k_2.QB_RTC_SESSION_NEW.equals(callSession.r())) {
-                d.e.f.a.i0 newSession = this.call.session;
+            if (video.rtc.CallSession.SessionState.QB_RTC_SESSION_NEW.equals(callSession.getState())) {
+                video.rtc.CallSession newSession = this.call.session;
                 if (newSession != null) {
-                    newSession.C(new HashMap());
+                    newSession.startCall(new HashMap());
                 }
             } else {
                 this.call.restartCall();

@@ -33,7 +33,7 @@ public class UsersSavedCallback extends SuccessCallback {
                 contentValues.put("userLogin", qBUser.getLogin());
                 contentValues.put("userID", qBUser.getId());
                 contentValues.put("userPass", qBUser.getPassword());
-                contentValues.put("userTag", qBUser.getTags().a());
+                contentValues.put("userTag", qBUser.getTags().getItemsAsString());
                 writableDatabase.insert("users", null, contentValues);
                 userDatabaseHelper.close();
             }

@@ -15,8 +15,8 @@ import com.callara.livecall.saxvideocall.livetalk.allactivities.MainVCallActivit
 import java.util.List;
 
 import app.socket.SocketClient;
-import app.webrtc.SdpObserverAdapter;
-import m.a.c_2;
+import com.callara.livecall.saxvideocall.livetalk.observers.SdpObserverAdapter;
+import org.json.JSONObject;
 
 import org.webrtc.Camera1Enumerator;
 import org.webrtc.Camera2Enumerator;
@@ -106,13 +106,13 @@ public final class VCallPermissionListener implements MultiplePermissionsListene
                     this.activity.getIntent().getStringExtra("chat_user_picture");
                     SocketClient socketClient = SocketClient.Companion.getInstance();
                     int connectedUserId = this.activity.connectedUserId;
-                    d.d.c.t newCallMessage = new d.d.c.t();
-                    newCallMessage.g("type", "newcall");
-                    newCallMessage.f("connectedUserId", connectedUserId);
+                    JSONObject newCallMessage = new JSONObject();
+                    newCallMessage.put("type", "newcall");
+                    newCallMessage.put("connectedUserId", connectedUserId);
                     socketClient.log("onNewCall sent " + newCallMessage);
-                    d.c.a.e.a.l_2 socket = socketClient.socket;
+                    io.socket.client.Socket socket = socketClient.socket;
                     if (socket != null) {
-                        socket.a("newcall", newCallMessage);
+                        socket.emit("newcall", newCallMessage);
                     }
                 } else {
                     this.activity.logMessage("is initiator False");
@@ -121,20 +121,20 @@ public final class VCallPermissionListener implements MultiplePermissionsListene
                     if (ringtone != null) {
                         ringtone.play();
                     }
-                    c_2 callData = new c_2(webrtcJson);
+                    JSONObject callData = new JSONObject(webrtcJson);
                     this.activity.logMessage("newCallReceived");
-                    String offer = callData.a("offer").toString();
-                    c_2 offerData = new c_2(offer);
-                    this.activity.connectedUserId = callData.d("connectedUserId");
+                    String offer = callData.optString("offer").toString();
+                    JSONObject offerData = new JSONObject(offer);
+                    this.activity.connectedUserId = callData.getInt("connectedUserId");
                     this.activity.logMessage("callerID :" + this.activity.connectedUserId);
-                    this.activity.startPeerConnectionFor();
+                    this.activity.createPeerConnection();
                     PeerConnection peerConnection = this.activity.peerConnection;
                     if (peerConnection != null) {
-                        peerConnection.setRemoteDescription(new SdpObserverAdapter("localSetRemote"), new SessionDescription(SessionDescription.Type.OFFER, offerData.a("sdp").toString()));
+                        peerConnection.setRemoteDescription(new SdpObserverAdapter("localSetRemote"), new SessionDescription(SessionDescription.Type.OFFER, offerData.optString("sdp").toString()));
                     }
-                    callData.a("photoUrl").toString();
-                    this.activity.calleeName = callData.a("name").toString();
-                    this.activity.callUuid = callData.a("calluuid").toString();
+                    callData.optString("photoUrl").toString();
+                    this.activity.calleeName = callData.optString("name").toString();
+                    this.activity.callUuid = callData.optString("calluuid").toString();
                 }
                 TextView textView = (TextView) this.activity.findCachedView(R.id.callerName);
                 textView.setText(this.activity.calleeName);

@@ -13,8 +13,8 @@ import androidx.multidex.MultiDexApplication;
 import com.callara.livecall.saxvideocall.livetalk.randomchat.ConnectionEstablishment;
 
 import common.util.AppUtils;
-import ext.logging.LogManager;
-import ext.logging.adapters.DefaultLogAdapter;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 
 /**
  * Application entry point that keeps process-wide user fields as statics, filled in onCreate.
@@ -39,7 +39,7 @@ public class ChatApp extends MultiDexApplication implements CipherKeys
         instance = this;
 
         try {
-            LogManager.init(new DefaultLogAdapter());
+            Logger.addLogAdapter(new AndroidLogAdapter());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,10 +58,10 @@ public class ChatApp extends MultiDexApplication implements CipherKeys
             editor.commit();
         }
 
-        userName = AppUtils.getPreference(getApplicationContext(), "nm", "");
+        userName = AppUtils.getPref(getApplicationContext(), "nm", "");
         // Defaults when unset are an empty name and country, and gender "1".
-        gender = AppUtils.getPreference(getApplicationContext(), "gndr", "1");
-        country = AppUtils.getPreference(getApplicationContext(), "ctr", "");
+        gender = AppUtils.getPref(getApplicationContext(), "gndr", "1");
+        country = AppUtils.getPref(getApplicationContext(), "ctr", "");
 
         Context context = getApplicationContext();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService

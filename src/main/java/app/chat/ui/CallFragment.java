@@ -1,6 +1,7 @@
 package app.chat.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -11,19 +12,22 @@ import androidx.fragment.app.Fragment;
 
 import app.chat.core.CallManager;
 import app.chat.core.CallStatusStore;
-import app.chat.util.ContextHelper;
+import app.chat.adapter.UsersAdapter;
+import app.database.ContextHelper;
 
 import com.callara.livecall.saxvideocall.livetalk.R;
+import com.callara.livecall.saxvideocall.livetalk.allactivities.ActivitySVideoCall;
 
 import video.rtc.CallEvents;
 import video.rtc.CallSession;
 import video.rtc.CallState;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class CallFragment extends Fragment implements Serializable, View.OnClickListener {
+public class CallFragment extends Fragment implements Serializable, View.OnClickListener, ActivitySVideoCall.UsersListener {
 
     /**
      * Taps within 2 s (2000 ms) of the last accepted tap are ignored.
@@ -34,6 +38,9 @@ public class CallFragment extends Fragment implements Serializable, View.OnClick
     public CallSession callSession;
     public CallEvents sessionState;
     public long lastClickTime = 0;
+    public String currentName;
+    public boolean viewsReleased;
+    public UsersAdapter usersAdapter;
 
     @Override
     public void onAttach(Activity activity) 
@@ -43,6 +50,7 @@ public class CallFragment extends Fragment implements Serializable, View.OnClick
             // The host activity has to implement OnCallEventsController, or attaching fails with a
             // ClassCastException naming the activity.
             callEvents = (OnCallEventsController) activity;
+            ((ActivitySVideoCall) activity).listeners.add(this);
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnCallEventsController");
@@ -72,7 +80,11 @@ public class CallFragment extends Fragment implements Serializable, View.OnClick
             List<Integer> opponents = sessionState2.opponents;
             sessionState = sessionState2.events;
             sessionState.toString();
+            usersAdapter = new UsersAdapter((ViewGroup) rootView.findViewById(R.id.opponents), opponents);
         }
+
+        currentName = getActivity().getIntent().getStringExtra("partner_name");
+        rootView.findViewById(R.id.video_quality).setOnClickListener(this);
 
         // Mode 0 is MODE_PRIVATE.
         CallStatusStore.preferences = getActivity().getSharedPreferences("VideoChatApp", 0);
@@ -108,5 +120,32 @@ public class CallFragment extends Fragment implements Serializable, View.OnClick
         }
         // uptimeMillis is monotonic, so wall-clock changes don't affect the debounce.
         lastClickTime = SystemClock.uptimeMillis();
+        if (v.getId() == R.id.video_quality) {
+            int[] selection = {getActivity().getSharedPreferences("VideoChatApp", 0).getInt("video_quality", 0)};
+            new AlertDialog.Builder(getActivity()).setTitle(R.string.qb_video_quality)
+                    .setSingleChoiceItems(R.array.qb_video_qualities, selection[0], new SingleChoiceListener(this, selection))
+                    .setPositiveButton(android.R.string.ok, new ChoiceConfirmListener(this, selection, getActivity())).show();
+        }
+    }
+
+    public void setVideoQuality(Activity activity, int quality) {
+        activity.getSharedPreferences("VideoChatApp", 0).edit().putInt("video_quality", quality).apply();
+    }
+
+    public UsersAdapter.UserViewHolder findHolderForUser(int userId) {
+        return usersAdapter == null ? null : usersAdapter.getHolder(userId);
+    }
+
+    @Override
+    public void onUsersSaved(ArrayList users) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new UserNameUpdater(this, users));
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        viewsReleased = true;
+        super.onDestroyView();
     }
 }

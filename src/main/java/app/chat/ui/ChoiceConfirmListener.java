@@ -7,9 +7,9 @@ public class ChoiceConfirmListener implements DialogInterface.OnClickListener {
 
     public final int[] selection;
     public final Activity activity;
-    public final CallController outer;
+    public final CallFragment outer;
 
-    public ChoiceConfirmListener(CallController outer, int[] selection, Activity activity) {
+    public ChoiceConfirmListener(CallFragment outer, int[] selection, Activity activity) {
         this.outer = outer;
         this.selection = selection;
         this.activity = activity;

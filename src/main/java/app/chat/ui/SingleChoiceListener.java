@@ -6,7 +6,7 @@ public class SingleChoiceListener implements DialogInterface.OnClickListener {
 
     public final int[] selection;
 
-    public SingleChoiceListener(CallController outer, int[] selection) {
+    public SingleChoiceListener(CallFragment outer, int[] selection) {
         this.selection = selection;
     }
 

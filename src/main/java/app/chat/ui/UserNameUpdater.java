@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class UserNameUpdater implements Runnable{
 
     public final ArrayList users;
-    public final CallController outer;
+    public final CallFragment outer;
 
     @Override
     public void run()
@@ -39,7 +39,7 @@ public class UserNameUpdater implements Runnable{
         }
     }
 
-    public UserNameUpdater(CallController outer, ArrayList users) {
+    public UserNameUpdater(CallFragment outer, ArrayList users) {
         this.outer = outer;
         this.users = users;
     }

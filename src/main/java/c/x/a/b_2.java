@@ -3,13 +3,12 @@ package c.x.a;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import c.h.m.j_2;
-import c.h.m.l_2;
-import c.h.m.u;
-
-public class b_2 implements j_2 {
+public class b_2 implements OnApplyWindowInsetsListener {
     public final ViewPager b;
     public final Rect a;
 
@@ -20,28 +19,28 @@ public class b_2 implements j_2 {
 
     // Dispatches the insets to every page and keeps the smallest value of each side.
     @Override
-    public u a(View view, u insets) {
-        u applied = l_2.M(view, insets);
-        if (applied.g()) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        WindowInsetsCompat applied = ViewCompat.onApplyWindowInsets(view, insets);
+        if (applied.isConsumed()) {
             return applied;
         }
         // The Rect is reused across calls. All four sides are reset from the result before the
         // loop, so no value carries over from a previous call.
         Rect rect = this.a;
-        rect.left = applied.b();
-        rect.top = applied.d();
-        rect.right = applied.c();
-        rect.bottom = applied.a();
+        rect.left = applied.getSystemWindowInsetLeft();
+        rect.top = applied.getSystemWindowInsetTop();
+        rect.right = applied.getSystemWindowInsetRight();
+        rect.bottom = applied.getSystemWindowInsetBottom();
         int childCount = this.b.getChildCount();
         for (int i = 0; i < childCount; i++) {
             // Every page gets the same insets, not ones reduced by earlier pages. A left inset of
             // 0 on one page and 24 on another gives 0.
-            u childInsets = l_2.e(this.b.getChildAt(i), applied);
-            rect.left = Math.min(childInsets.b(), rect.left);
-            rect.top = Math.min(childInsets.d(), rect.top);
-            rect.right = Math.min(childInsets.c(), rect.right);
-            rect.bottom = Math.min(childInsets.a(), rect.bottom);
+            WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(this.b.getChildAt(i), applied);
+            rect.left = Math.min(childInsets.getSystemWindowInsetLeft(), rect.left);
+            rect.top = Math.min(childInsets.getSystemWindowInsetTop(), rect.top);
+            rect.right = Math.min(childInsets.getSystemWindowInsetRight(), rect.right);
+            rect.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), rect.bottom);
         }
-        return applied.h(rect.left, rect.top, rect.right, rect.bottom);
+        return applied.replaceSystemWindowInsets(rect.left, rect.top, rect.right, rect.bottom);
     }
 }

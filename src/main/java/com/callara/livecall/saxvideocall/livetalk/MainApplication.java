@@ -8,11 +8,14 @@ import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
+
+import androidx.multidex.MultiDex;
 
 import com.callara.livecall.saxvideocall.livetalk.allactivities.ActivityFindMatchCall;
 import com.callara.livecall.saxvideocall.livetalk.receiverutil.Broadcast_PhoneStateReceiver;
 
-import app.base.BaseApplication;
+import app.chat.data.ChatApp;
 import app.chat.ui.ChatUi;
 import app.receiver.ReceiverInfo;
 import app.receiver.annotations.Actions;
@@ -24,12 +27,12 @@ import app.receiver.annotations.Enabled;
 import app.receiver.annotations.Permission;
 import app.session.AppSession;
 
-public class MainApplication extends BaseApplication {
+public class MainApplication extends ChatApp {
 
     public static MainApplication instance;
     public Broadcast_PhoneStateReceiver phoneReceiver;
     public ActivityFindMatchCall findMatchActivity;
-    public AppSession session;
+    public AppSession appSession;
     public ChatUi chatUi = null;
 
     @Override
@@ -94,7 +97,10 @@ public class MainApplication extends BaseApplication {
         // 1 and 2 are the enabled and disabled component states, and the final 1 keeps the app
         // from being killed. The receiver is registered on the next line whichever state is set.
         this.getPackageManager().setComponentEnabledSetting(new ComponentName(this, receiverInfo.receiver.getClass()), receiverInfo.enabled ? 1 : 2, 1);
-        this.registerReceiver(receiverInfo.receiver, receiverInfo.filter, receiverInfo.permission, receiverInfo.handler);
+        if (Build.VERSION.SDK_INT >= 33)
+            this.registerReceiver(receiverInfo.receiver, receiverInfo.filter, receiverInfo.permission, receiverInfo.handler, Context.RECEIVER_EXPORTED);
+        else
+            this.registerReceiver(receiverInfo.receiver, receiverInfo.filter, receiverInfo.permission, receiverInfo.handler);
     }
 
     public boolean isNetworkAvailable() {
@@ -111,7 +117,7 @@ public class MainApplication extends BaseApplication {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        c.r.a.f(this);
+        MultiDex.install(this);
     }
 
     /**

@@ -20,7 +20,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.shawnlin.numberpicker.NumberPicker;
 import com.callara.livecall.saxvideocall.livetalk.R;
 
-import app.ads.dialog.AdCountdown;
+import com.callara.livecall.saxvideocall.livetalk.ads.loading.AdCountdown;
 import app.call.listeners.BaseCallActivity;
 
 public class ActivityAgeInfoCall extends BaseCallActivity {

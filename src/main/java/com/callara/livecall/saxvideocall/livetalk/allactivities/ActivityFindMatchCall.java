@@ -38,21 +38,23 @@ import app.call.listeners.MatchIgnoreResponseListener;
 import app.call.listeners.MatchResponseListener;
 import app.call.listeners.QbUserDeleteListener;
 import app.livetalk.video.chat.core.callbacks.CallEventListener;
-import app.livetalk.video.chat.core.ui.dialogs.AdCountdown;
-import app.livetalk.video.chat.core.utils.CallManager;
-import app.livetalk.video.chat.core.utils.CallStatusStore;
+import com.callara.livecall.saxvideocall.livetalk.ads.loading.AdCountdown;
+import app.chat.core.CallManager;
+import app.chat.core.CallStatusStore;
+import com.quickblox.core.helper.StringifyArrayList;
+import common.net.request.queue.RequestQueues;
 import d.d.b.q.e_2;
 import d.e.a.b.s;
 import d.e.a.b.v;
 import d.e.b.i_2;
-import d.e.c.l.b_2;
 import d.e.f.a.e0;
-import d.e.f.a.i0;
-import d.e.f.a.r0;
-import d.e.f.a.s0;
 
 import java.util.ArrayList;
 import java.util.Map;
+
+import video.rtc.CallEvents;
+import video.rtc.CallSession;
+import video.rtc.CallState;
 
 import net.idik.lib.cipher.so.CipherClient;
 
@@ -83,11 +85,11 @@ public class ActivityFindMatchCall extends BaseCallActivity implements CallEvent
     public void startCall(boolean isVideoCall, String opponentId, String saxNm) {
         ArrayList<Integer> opponents = new ArrayList();
         opponents.add(Integer.valueOf(opponentId));
-        s0 eventType;
+        CallEvents eventType;
         if (isVideoCall) {
-            eventType = s0.QB_CONFERENCE_TYPE_VIDEO;
+            eventType = CallEvents.QB_CONFERENCE_TYPE_VIDEO;
         } else {
-            eventType = s0.QB_CONFERENCE_TYPE_AUDIO;
+            eventType = CallEvents.QB_CONFERENCE_TYPE_AUDIO;
         }
         CallManager.getInstance(this);
         e0 manager_ = e0.k(getApplicationContext());
@@ -97,10 +99,10 @@ public class ActivityFindMatchCall extends BaseCallActivity implements CallEvent
             throw new IllegalStateException("Wrong opponent count");
         }
 
-        i0 callSession;
-        r0 callB = new r0(e_2.s(), opponents, eventType);
-        callSession = new i0(manager_, callB, manager_.k, manager_.a_4, manager_.n);
-        manager_.m.put(callSession.r.b, callSession);
+        CallSession callSession;
+        CallState callB = new CallState(e_2.s(), opponents, eventType);
+        callSession = new CallSession(manager_, callB, manager_.k, manager_.a_4, manager_.n);
+        manager_.m.put(callSession.state.sessionId, callSession);
         CallManager.currentSession = callSession;
 
         String callString = getString(R.string.text_push_notification_message);
@@ -110,7 +112,7 @@ public class ActivityFindMatchCall extends BaseCallActivity implements CallEvent
         qbEvent.setNotificationType(QBNotificationType.PUSH);
         qbEvent.setEnvironment(QBEnvironment.DEVELOPMENT);
         qbEvent.setMessage(messagePush);
-        qbEvent.setUserIds(new b_2<Integer>(opponents));
+        qbEvent.setUserIds(new StringifyArrayList<Integer>(opponents));
         ((s) d.e.d.a.a(qbEvent)).performAsync(null);
 
         Intent intent = new Intent(this, ActivitySVideoCall.class);
@@ -123,7 +125,7 @@ public class ActivityFindMatchCall extends BaseCallActivity implements CallEvent
 
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -161,12 +163,12 @@ public class ActivityFindMatchCall extends BaseCallActivity implements CallEvent
             userFullName = prefsHelper.getQbUser().getFullName();
         }
         if (actionBar != null) {
-            actionBar.k(chatDialog);
+            actionBar.setTitle(chatDialog);
         }
 
         String subTitle = String.format(getString(R.string.subtitle_text_logged_in_as), userFullName);
         if (actionBar != null) {
-            actionBar.j(subTitle);
+            actionBar.setSubtitle(subTitle);
         }
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         prefsEditor = this.prefs.edit();
@@ -328,8 +330,8 @@ public class ActivityFindMatchCall extends BaseCallActivity implements CallEvent
                             String ipAddress = prefs.getString("livetalkip", CipherClient.ip());
                             callUrl = new String("http://"
                                     + ipAddress + ":8080/v1/getvchatUser");
-                            b.a.a.a.a.Z(ActivityFindMatchCall.this)
-                                    .a(new FindMatchUserRequest(
+                            RequestQueues.getRequestQueue(ActivityFindMatchCall.this)
+                                    .add(new FindMatchUserRequest(
                                             ActivityFindMatchCall.this,
                                             0, callUrl, null,
                                             new MatchResponseListener(ActivityFindMatchCall.this),
@@ -403,8 +405,8 @@ public class ActivityFindMatchCall extends BaseCallActivity implements CallEvent
                 String ipAddress = prefs.getString("livetalkip", CipherClient.ip());
                 callUrl = new String("http://"
                         + ipAddress + ":8080/v1/deletevchatUser");
-                b.a.a.a.a.Z(this)
-                        .a(new FindMatchPeerRequest(
+                RequestQueues.getRequestQueue(this)
+                        .add(new FindMatchPeerRequest(
                                 ActivityFindMatchCall.this,
                                 0, callUrl, null,
                                 new MatchIgnoreResponseListener(ActivityFindMatchCall.this),
@@ -429,13 +431,12 @@ public class ActivityFindMatchCall extends BaseCallActivity implements CallEvent
         @Override
         public void onClick(View widget) {
             if (listener != null) {
-                ((ActivityFirstTimeTerms.TermsActivityCallback) listener).
-                        activity.startActivity(new Intent(((ActivityFirstTimeTerms.TermsActivityCallback) listener).activity,
-                        ActivityTermsofService.class));
+                listener.clicked(this);
             }
         }
 
         public interface SpanClickListener {
+            void clicked(TermsLinkSpan span);
         }
 
     }

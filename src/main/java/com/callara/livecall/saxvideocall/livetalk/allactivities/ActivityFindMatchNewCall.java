@@ -23,8 +23,8 @@ import com.karumi.dexter.Dexter;
 import com.callara.livecall.saxvideocall.livetalk.MainApplication;
 import com.callara.livecall.saxvideocall.livetalk.R;
 
-import app.livetalk.video.call.core.ViewIds;
-import app.livetalk.video.call.core.ads.countdown.AdCountdown;
+import com.callara.livecall.saxvideocall.livetalk.ViewIds;
+import com.callara.livecall.saxvideocall.livetalk.ads.loading.AdCountdown;
 import app.livetalk.video.call.core.messaging.SocketMessageListener;
 
 import app.livetalk.video.call.core.listeners.CallPermissionsListener;
@@ -42,7 +42,7 @@ import common.net.request.queue.RequestQueues;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import net.idik.lib.cipher.so.CipherClient;
 
@@ -74,15 +74,15 @@ public final class ActivityFindMatchNewCall extends AppCompatActivity implements
 
         SocketClient socketClient = SocketClient.Companion.getInstance();
         if (socketClient.socket != null) {
-            socketClient.socket.c("connect", new SocketEventHandler(0, socketClient));
-            socketClient.socket.c("disconnect", new SocketEventHandler(1, socketClient));
-            socketClient.socket.c("newcall", new SocketEventHandler(2, socketClient));
-            socketClient.socket.c("offer", new SocketEventHandler(3, socketClient));
-            socketClient.socket.c("candidate", new SocketEventHandler(4, socketClient));
-            socketClient.socket.c("answer", new SocketEventHandler(5, socketClient));
-            socketClient.socket.c("reject", new SocketEventHandler(6, socketClient));
-            socketClient.socket.c("readyforcall", new SocketEventHandler(7, socketClient));
-            socketClient.socket.c("new_message", new SocketEventHandler(8, socketClient));
+            socketClient.socket.on("connect", new SocketEventHandler(0, socketClient));
+            socketClient.socket.on("disconnect", new SocketEventHandler(1, socketClient));
+            socketClient.socket.on("newcall", new SocketEventHandler(2, socketClient));
+            socketClient.socket.on("offer", new SocketEventHandler(3, socketClient));
+            socketClient.socket.on("candidate", new SocketEventHandler(4, socketClient));
+            socketClient.socket.on("answer", new SocketEventHandler(5, socketClient));
+            socketClient.socket.on("reject", new SocketEventHandler(6, socketClient));
+            socketClient.socket.on("readyforcall", new SocketEventHandler(7, socketClient));
+            socketClient.socket.on("new_message", new SocketEventHandler(8, socketClient));
         }
 
         SocketClient.Companion.getInstance().handler = this;
@@ -147,15 +147,15 @@ public final class ActivityFindMatchNewCall extends AppCompatActivity implements
                     if (getInterstitialAd() != null && getInterstitialAd().isAdLoaded()) {
 
                         adCountdown = new AdCountdown(ActivityFindMatchNewCall.this);
-                        adCountdown.finished = false;
-                        adCountdown.start();
+                        adCountdown.cancelable = false;
+                        adCountdown.show();
 
                         handler = new Handler();
                         showAdRunnable = new Runnable() {
                             @Override
                             public void run() {
                                 if (adCountdown != null)
-                                    adCountdown.stop();
+                                    adCountdown.dismiss();
 
                                 getInterstitialAd().show();
                                 getInterstitialAd().setAdListener(new InterstitialAdListener() {
@@ -241,7 +241,7 @@ public final class ActivityFindMatchNewCall extends AppCompatActivity implements
                 MatchNewUserRequest userListRequest = new MatchNewUserRequest(this, server_address, 0, server_address,
                         null, new MatchNewResponseListener<>(this),
                         ErrorLogListener.INSTANCE);
-                RequestQueues.getQueue(this).add(userListRequest);
+                RequestQueues.getRequestQueue(this).add(userListRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -259,7 +259,7 @@ public final class ActivityFindMatchNewCall extends AppCompatActivity implements
         }
 
         if (adCountdown != null)
-            adCountdown.stop();
+            adCountdown.dismiss();
 
         if (callActive) {
             try {
@@ -273,7 +273,7 @@ public final class ActivityFindMatchNewCall extends AppCompatActivity implements
                         null,
                         NoOpResponseListener.INSTANCE,
                         NoOpErrorListener.INSTANCE);
-                RequestQueues.getQueue(this).add(uidRequest);
+                RequestQueues.getRequestQueue(this).add(uidRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -304,7 +304,7 @@ public final class ActivityFindMatchNewCall extends AppCompatActivity implements
         this.selfUsername = " ";
     }
 
-    public final void launchCallActivity(Class<?> clazz, c_2 jObject, boolean isVideoCall) {
+    public final void launchCallActivity(Class<?> clazz, JSONObject jObject, boolean isVideoCall) {
         callActive = false;
         Intent intent = new Intent(this, clazz);
         intent.putExtra("webrtc_json", jObject.toString());
@@ -322,17 +322,17 @@ public final class ActivityFindMatchNewCall extends AppCompatActivity implements
         }
 
         if (adCountdown != null)
-            adCountdown.stop();
+            adCountdown.dismiss();
     }
 
     @Override
-    public void onMessageReceived(c_2 message) {
+    public void onMessageReceived(JSONObject message) {
         try {
-            if (!message.a("type").toString().equals("offer"))
+            if (!message.optString("type").toString().equals("offer"))
                 return;
 
 
-            boolean isVideo = message.b("isVideo");
+            boolean isVideo = message.getBoolean("isVideo");
 
 
             launchCallActivity(MainVCallActivity.class, message, isVideo);

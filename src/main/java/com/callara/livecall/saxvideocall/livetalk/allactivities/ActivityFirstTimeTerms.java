@@ -1,5 +1,6 @@
 package com.callara.livecall.saxvideocall.livetalk.allactivities;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Spanned;
@@ -64,14 +65,14 @@ public class ActivityFirstTimeTerms extends AppCompatActivity {
         firstParagraph.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                firstCheckBox.b(!firstCheckBox.isChecked(), true);
+                firstCheckBox.setChecked(!firstCheckBox.isChecked(), true);
             }
         });
 
         secondParagraph.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                secondCheckBox.b(!secondCheckBox.isChecked(), true);
+                secondCheckBox.setChecked(!secondCheckBox.isChecked(), true);
             }
         });
 
@@ -81,7 +82,7 @@ public class ActivityFirstTimeTerms extends AppCompatActivity {
         tv.setText(ActivityFindMatchCall.makeLinksClickable(s, new ActivityFindMatchCall.TermsLinkSpan.SpanClickListener() {
             @Override
             public void clicked(ActivityFindMatchCall.TermsLinkSpan span) {
-
+                startActivity(new Intent(ActivityFirstTimeTerms.this, ActivityTermsofService.class));
             }
         }));
 

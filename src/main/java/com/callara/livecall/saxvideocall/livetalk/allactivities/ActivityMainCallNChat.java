@@ -29,14 +29,20 @@ import app.call.listeners.CancelDialogListener;
 import app.call.listeners.OpenSettingsListener;
 import app.chat.data.ChatApp;
 
-import d.a.b.q;
-import d.a.b.u;
-import d.a.b.w.h_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import common.net.request.queue.RequestQueues;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import net.idik.lib.cipher.so.CipherClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ActivityMainCallNChat extends BaseCallActivity {
 
@@ -111,7 +117,7 @@ public class ActivityMainCallNChat extends BaseCallActivity {
 
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                     adHelper = new AdCountdown(ActivityMainCallNChat.this);
-                    adHelper.autoClose = false;
+                    adHelper.cancelable = false;
                     adHelper.show();
 
                     handler = new Handler();
@@ -176,7 +182,7 @@ public class ActivityMainCallNChat extends BaseCallActivity {
 
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                     adHelper = new AdCountdown(ActivityMainCallNChat.this);
-                    adHelper.autoClose = false;
+                    adHelper.cancelable = false;
                     adHelper.show();
 
                     handler = new Handler();
@@ -283,26 +289,26 @@ public class ActivityMainCallNChat extends BaseCallActivity {
 
 
 
-        b.a.a.a.a.Z(this).a(new h_2(0, blockCheckUrl, null, new q.b_2() {
+        RequestQueues.getRequestQueue(this).add(new JsonObjectRequest(0, blockCheckUrl, null, new Response.Listener() {
             @Override
-            public void a(Object obj) {
-                m.a.c_2 jo = (m.a.c_2) obj;
+            public void onResponse(Object obj) {
+                JSONObject jo = (JSONObject) obj;
                 try {
-                    boolean amiblocked = jo.b("error");
+                    boolean amiblocked = jo.getBoolean("error");
                     getSharedPreferences(getPackageName(), 0).edit().putBoolean("amiblocked", amiblocked).apply();
 
-                } catch (m.a.b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new q.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("HttpClient", "error: " + error.toString());
             }
         }) {
             @Override
-            public Map<String, String> e() throws d.a.b.a {
+            public Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("uuid", ChatApp.uniqueId);
 

@@ -13,16 +13,23 @@ import com.callara.livecall.saxvideocall.livetalk.R;
 import com.callara.livecall.saxvideocall.livetalk.ui.screens.base.BaseSplashActivity;
 import com.callara.livecall.saxvideocall.livetalk.util.StringDecoder;
 
-import d.a.b.q;
-import d.a.b.u;
-import d.a.b.w.g_2;
-import d.d.b.q.e_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+
+import app.database.ContextHelper;
+import common.net.request.queue.RequestQueues;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
 import net.idik.lib.cipher.so.CipherClient;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ActivitySplash extends BaseSplashActivity {
 
@@ -36,7 +43,7 @@ public class ActivitySplash extends BaseSplashActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activitysplash);
-        e_2.N(getApplicationContext());
+        ContextHelper.init(getApplicationContext());
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -55,52 +62,52 @@ public class ActivitySplash extends BaseSplashActivity {
 
 
 
-        b.a.a.a.a.Z(this).a(new g_2(0, configUrl, null, new q.b_2() {
+        RequestQueues.getRequestQueue(this).add(new JsonArrayRequest(0, configUrl, null, new Response.Listener() {
             @Override
-            public void a(Object obj) {
+            public void onResponse(Object obj) {
 
-                m.a.a ja = (m.a.a) obj;
+                JSONArray ja = (JSONArray) obj;
                 try {
-                    for (int i = 0; i < ja.f(); i++) {
-                        m.a.c_2 jo = ja.d(i);
-                        if (jo.a("value").toString().equals(""))  continue;
+                    for (int i = 0; i < ja.length(); i++) {
+                        JSONObject jo = ja.getJSONObject(i);
+                        if (jo.get("value").toString().equals(""))  continue;
 
 
-                        m.a.c_2 valObj = new m.a.c_2(jo.a("value").toString());
+                        JSONObject valObj = new JSONObject(jo.get("value").toString());
 
-                        if (String.valueOf(valObj.d("isQB")).equals("1")) {
+                        if (String.valueOf(valObj.getInt("isQB")).equals("1")) {
                             getSharedPreferences(getPackageName(), 0).edit().putBoolean("calrtctype", true).apply();
                         } else {
                             getSharedPreferences(getPackageName(), 0).edit().putBoolean("calrtctype", false).apply();
                         }
 
 
-                        String apiip = valObj.a("api").toString();
+                        String apiip = valObj.get("api").toString();
                         getSharedPreferences(getPackageName(),0).edit().putString("livetalkip", apiip).apply();
 
 
 
                         // one of the listed WebRTC servers is picked at random
-                        m.a.a rtcip = valObj.e("wbrtc");
-                        String rtcipaddress = "http://" + rtcip.e(new Random().nextInt(rtcip.f()))+"/";
+                        JSONArray rtcip = valObj.getJSONArray("wbrtc");
+                        String rtcipaddress = "http://" + rtcip.getString(new Random().nextInt(rtcip.length()))+"/";
 
                         getSharedPreferences(getPackageName(),0).edit().putString("webrtcip", rtcipaddress).apply();
 
 
                     }
 
-                } catch (m.a.b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new q.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("HttpClient", "error: " + error.toString());
             }
         }) {
             @Override
-            public Map<String, String> e() throws d.a.b.a {
+            public Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("key", "RandomVideoCall");
                 return params;

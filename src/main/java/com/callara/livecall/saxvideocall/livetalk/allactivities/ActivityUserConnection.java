@@ -41,9 +41,9 @@ import com.facebook.ads.AdView;
 import com.callara.livecall.saxvideocall.livetalk.MainApplication;
 import com.callara.livecall.saxvideocall.livetalk.R;
 
-import d.c.a.e.a.b_2;
-import d.c.a.e.a.l_2;
-import d.c.a.e.a.n;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import java.net.URI;
 
 import java.util.Random;
 
@@ -190,13 +190,13 @@ public class ActivityUserConnection extends AppCompatActivity {
                         Context context = ActivityUserConnection.this;
 
                         // open the signaling socket with the user name as token and a random user id
-                        b_2.a options = new b_2.a();
-                        options.w = true;
+                        IO.Options options = new IO.Options();
+                        options.forceNew = true;
                         int userId = new Random().nextInt(999999998) + 1;
-                        options.p = "token=" + Uri.encode(userName) + "&userid=" + userId;
-                        l_2 socket = socketClient.socket = b_2.a(context.getSharedPreferences(context.getPackageName(), 0)
-                                .getString("webrtcip", "http://" + CipherClient.secret() + "/"), options);
-                        d.c.a.f.a.a(new n(socket));
+                        options.query = "token=" + Uri.encode(userName) + "&userid=" + userId;
+                        Socket socket = socketClient.socket = IO.socket(URI.create(context.getSharedPreferences(context.getPackageName(), 0)
+                                .getString("webrtcip", "http://" + CipherClient.secret() + "/")), options);
+                        socket.connect();
                         socketClient.log("Socket Connected" + userId);
                         SharedPreferences.Editor userEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                         userEditor.putInt("user_id", userId);

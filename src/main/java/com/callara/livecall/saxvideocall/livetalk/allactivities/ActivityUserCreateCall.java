@@ -25,7 +25,7 @@ import app.call.listeners.UserCreateCallback;
 import app.call.listeners.UserLoginCallback;
 import app.videochat.sample.shared.core.helpers.AppContext;
 import app.videochat.sample.shared.core.helpers.prefs.ConnectionManager;
-import app.videochat.sample.shared.core.utils.CallStatusStore;
+import app.chat.core.CallStatusStore;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;

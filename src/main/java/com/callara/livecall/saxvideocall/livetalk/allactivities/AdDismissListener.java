@@ -4,7 +4,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 
-import d.d.b.q.AppUtils;
+import common.util.AppUtils;
 
 /**
  * Installed only once the interstitial is shown. Saving waits for dismissal, so the screen

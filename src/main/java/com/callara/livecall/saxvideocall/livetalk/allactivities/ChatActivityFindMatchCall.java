@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -26,8 +26,8 @@ import com.callara.livecall.saxvideocall.livetalk.MainApplication;
 import com.callara.livecall.saxvideocall.livetalk.R;
 import com.callara.livecall.saxvideocall.livetalk.randomchat.ConnectionEstablishment;
 
-import app.util.common.helpers.AppUtils;
-import app.chat.core.base.main.ui.dialog.AdCountdown;
+import common.util.AppUtils;
+import com.callara.livecall.saxvideocall.livetalk.ads.loading.AdCountdown;
 import app.call.listeners.ChatMatchResponseListener;
 import app.call.listeners.ChatCallSilentErrorListener;
 import app.call.listeners.ChatUuidRequest;
@@ -38,14 +38,14 @@ import app.chat.data.CipherKeys;
 import app.chat.data.ChatApp;
 import app.chat.data.UsersDbHelper;
 
-import network.http.client.core.RequestQueues;
+import common.net.request.queue.RequestQueues;
 
 import net.idik.lib.cipher.so.CipherClient;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-public class ChatActivityFindMatchCall extends h_2 implements CipherKeys
+public class ChatActivityFindMatchCall extends AppCompatActivity implements CipherKeys
 {
     public SharedPreferences prefs = null;
     public SharedPreferences.Editor prefsEditor;
@@ -100,25 +100,25 @@ public class ChatActivityFindMatchCall extends h_2 implements CipherKeys
     {
         String ldata = "";
 
-        ChatApp.userName = AppUtils.getPrefString(getApplicationContext(), "nm", "");
-        ChatApp.gender = AppUtils.getPrefString(getApplicationContext(), "gndr", "1");
-        ChatApp.country = AppUtils.getPrefString(getApplicationContext(), "ctr", "");
+        ChatApp.userName = AppUtils.getPref(getApplicationContext(), "nm", "");
+        ChatApp.gender = AppUtils.getPref(getApplicationContext(), "gndr", "1");
+        ChatApp.country = AppUtils.getPref(getApplicationContext(), "ctr", "");
 
-        c_2 sendJSON = new c_2();
+        JSONObject sendJSON = new JSONObject();
 
         try
         {
-            sendJSON.m("c", "ack");
-            sendJSON.m("uuid", ChatApp.uniqueId);
-            sendJSON.m("nm", ChatApp.userName);
-            sendJSON.m("ctr", ChatApp.country);
-            sendJSON.m("gndr", ChatApp.gender);
+            sendJSON.put("c", "ack");
+            sendJSON.put("uuid", ChatApp.uniqueId);
+            sendJSON.put("nm", ChatApp.userName);
+            sendJSON.put("ctr", ChatApp.country);
+            sendJSON.put("gndr", ChatApp.gender);
 
             ldata = sendJSON.toString();
 
             ConnectionEstablishment.publishMessage(afruuid, ldata, 1, false);
         }
-        catch (b_2 je)
+        catch (JSONException je)
         {
             je.printStackTrace();
         }
@@ -134,25 +134,25 @@ public class ChatActivityFindMatchCall extends h_2 implements CipherKeys
     {
         String ldata = "";
 
-        ChatApp.userName = AppUtils.getPrefString(getApplicationContext(), "nm", "");
-        ChatApp.gender = AppUtils.getPrefString(getApplicationContext(), "gndr", "1");
-        ChatApp.country = AppUtils.getPrefString(getApplicationContext(), "ctr", "");
+        ChatApp.userName = AppUtils.getPref(getApplicationContext(), "nm", "");
+        ChatApp.gender = AppUtils.getPref(getApplicationContext(), "gndr", "1");
+        ChatApp.country = AppUtils.getPref(getApplicationContext(), "ctr", "");
 
-        c_2 sendJSON = new c_2();
+        JSONObject sendJSON = new JSONObject();
 
         try
         {
-            sendJSON.m("c", "new");
-            sendJSON.m("uuid", ChatApp.uniqueId);
-            sendJSON.m("nm", ChatApp.userName);
-            sendJSON.m("ctr", ChatApp.country);
-            sendJSON.m("gndr", ChatApp.gender);
+            sendJSON.put("c", "new");
+            sendJSON.put("uuid", ChatApp.uniqueId);
+            sendJSON.put("nm", ChatApp.userName);
+            sendJSON.put("ctr", ChatApp.country);
+            sendJSON.put("gndr", ChatApp.gender);
 
             ldata = sendJSON.toString();
 
             ConnectionEstablishment.publishMessage(afruuid, ldata, 1, false);
         }
-        catch (b_2 je)
+        catch (JSONException je)
         {
             je.printStackTrace();
         }
@@ -180,9 +180,9 @@ public class ChatActivityFindMatchCall extends h_2 implements CipherKeys
         prefsEditor.putBoolean("adshownpref", false);
         prefsEditor.apply();
 
-        ChatApp.userName = AppUtils.getPrefString(getApplicationContext(), "nm", "");
-        ChatApp.gender = AppUtils.getPrefString(getApplicationContext(), "gndr", "1");
-        ChatApp.country = AppUtils.getPrefString(getApplicationContext(), "ctr", "");
+        ChatApp.userName = AppUtils.getPref(getApplicationContext(), "nm", "");
+        ChatApp.gender = AppUtils.getPref(getApplicationContext(), "gndr", "1");
+        ChatApp.country = AppUtils.getPref(getApplicationContext(), "ctr", "");
 
         bannerContainer = findViewById(R.id.fabbancontainer);
 
@@ -408,12 +408,12 @@ public class ChatActivityFindMatchCall extends h_2 implements CipherKeys
 
                     try
                     {
-                        c_2 cData = new c_2(data);
+                        JSONObject cData = new JSONObject(data);
 
-                        final String uuid = cData.a("uuid").toString();
-                        final String name = cData.a("nm").toString();
-                        final String country = cData.a("ctr").toString();
-                        final String gender = cData.a("gndr").toString();
+                        final String uuid = cData.get("uuid").toString();
+                        final String name = cData.get("nm").toString();
+                        final String country = cData.get("ctr").toString();
+                        final String gender = cData.get("gndr").toString();
                         final String time = System.currentTimeMillis() + "";
 
                         UsersDbHelper connectDBHelper = new UsersDbHelper(context);
@@ -469,12 +469,12 @@ public class ChatActivityFindMatchCall extends h_2 implements CipherKeys
 
                     try
                     {
-                        c_2 cData = new c_2(data);
+                        JSONObject cData = new JSONObject(data);
 
-                        final String fuuid = cData.a("uuid").toString();
-                        final String fname = cData.a("nm").toString();
-                        final String fcountry = cData.a("ctr").toString();
-                        final String fgender = cData.a("gndr").toString();
+                        final String fuuid = cData.get("uuid").toString();
+                        final String fname = cData.get("nm").toString();
+                        final String fcountry = cData.get("ctr").toString();
+                        final String fgender = cData.get("gndr").toString();
                         final String time = System.currentTimeMillis() + "";
 
                         UsersDbHelper usersDBHelper = new UsersDbHelper(context);

@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import base.net.request.queue.RequestQueueHolder;
+import common.net.request.queue.RequestQueues;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -42,20 +42,19 @@ import com.callara.livecall.saxvideocall.livetalk.R;
 import com.callara.livecall.saxvideocall.livetalk.randomchat.ConnectionEstablishment;
 
 import core.common.text.format.StringHelper;
-import core.countries.data.CountryInfo;
-import core.live.talk.app.main.ads.dialog.AdCountdown;
+import d.l.a.CountryInfo;
+import com.callara.livecall.saxvideocall.livetalk.ads.loading.AdCountdown;
 import app.chat.data.ChatApp;
 import app.chat.data.CipherKeys;
 import app.chat.data.MessageRecord;
 import app.chat.data.MessageStore;
 import app.chat.data.UsersDbHelper;
 import app.call.listeners.ChatScrollToBottomTask;
-import core.shared.util.helpers.AppUtils;
+import common.util.AppUtils;
 
-import d.a.b.q;
-import d.a.b.u;
-import d.j.a.e_2;
-import d.j.a.g_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.vanniktech.emoji.EmojiPopup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,13 +118,13 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
                 viewholder.sentLayout.setVisibility(0);
                 viewholder.receivedLayout.setVisibility(8);
                 viewholder.sentMessage.setText(messagerecord.message);
-                viewholder.sentTime.setText(AppUtils.formatTime(messagerecord.time));
+                viewholder.sentTime.setText(AppUtils.formatTime(Long.parseLong(messagerecord.time)));
                 return view;
             } else {
                 viewholder.sentLayout.setVisibility(8);
                 viewholder.receivedLayout.setVisibility(0);
                 viewholder.receivedMessage.setText(messagerecord.message);
-                viewholder.receivedTime.setText(AppUtils.formatTime(messagerecord.time));
+                viewholder.receivedTime.setText(AppUtils.formatTime(Long.parseLong(messagerecord.time)));
                 return view;
             }
         }
@@ -164,7 +163,7 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
     public Runnable adRunnable;
     public InterstitialAd interstitialAd;
     public ImageView emojiButton;
-    public e_2 emojiPopup;
+    public EmojiPopup emojiPopup;
     public ScrollView emptyChatView;
     public LinearLayout rootLayout;
     public EditText messageInput;
@@ -217,23 +216,22 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
     public void reportAndDelete(final Activity activity, final int type) {
         try {
             String sip = new String("http://" + getSharedPreferences(getPackageName(), 0).getString("livetalkip", CipherClient.ip())+ ":8080/v1/reportUser2");
-            RequestQueueHolder.getRequestQueue(activity).a(new d.a.b.w.h_2(0, sip, null, new q.b_2() {
+            RequestQueues.getRequestQueue(activity).add(new com.android.volley.toolbox.JsonObjectRequest(0, sip, null, new Response.Listener<org.json.JSONObject>() {
                 @Override
-                public void a(Object obj) {
-                    m.a.c_2 jsonobject = (m.a.c_2) obj;
+                public void onResponse(org.json.JSONObject jsonobject) {
                     jsonobject.toString();
                     Toast.makeText(MainApplication.instance, "User Reported & Deleted Successfully", Toast.LENGTH_SHORT).show();
                 }
-            }, new q.a() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(u volleyerror) {
+                public void onErrorResponse(VolleyError volleyerror) {
                     volleyerror.toString();
                 }
             }) {
 
                 @Override
-                public Map<String, String> e() throws d.a.b.a {
+                public Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                     HashMap<String, String> hashmap = new HashMap<>();
                     hashmap.put("uuid", uuid);
                     if (type == 5) {
@@ -366,18 +364,8 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
         spannablestring.setSpan(new UnderlineSpan(), 0, spannablestring.length(), 0);
         reportUserView.setText(spannablestring);
         LinearLayout layout = rootLayout;
-        AppUtils.checkNotNull(layout, "The root View can't be null");
         EditText editText = messageInput;
-        d.j.a.c_2.f.b();
-        AppUtils.checkNotNull(editText, "EditText can't be null");
-        e_2 popup = new e_2(layout, editText, null, null, 0, 0, 0, 0, null);
-        popup.k = null;
-        popup.n = null;
-        popup.l = null;
-        popup.j = null;
-        popup.o = null;
-        popup.m = null;
-        emojiPopup = popup;
+        emojiPopup = EmojiPopup.Builder.fromRootView(layout).build(editText);
 
 
         /** Interestitial ad **/
@@ -418,34 +406,10 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
         emojiButton.setOnClickListener(new android.view.View.OnClickListener() {
 
             public void onClick(View view) {
-                if (!emojiPopup.b()) {
-                    e_2 popup = emojiPopup;
-                    if (!popup.f.isShowing()) {
-                        if (AppUtils.needsImeOverride(popup.b, popup.g) && popup.p == -1) {
-                            popup.p = popup.g.getImeOptions();
-                        }
-                        popup.g.setFocusableInTouchMode(true);
-                        popup.g.requestFocus();
-                        popup.h = true;
-                        InputMethodManager inputMethodManager = (InputMethodManager) popup.b.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        if (AppUtils.needsImeOverride(popup.b, popup.g)) {
-                            EditText popupEditText = popup.g;
-                            // no extract UI, so the keyboard does not go fullscreen
-                            popupEditText.setImeOptions(popupEditText.getImeOptions() | 0x10000000);
-                            if (inputMethodManager != null) {
-                                inputMethodManager.restartInput(popup.g);
-                            }
-                        }
-                        if (inputMethodManager != null) {
-                            g_2 receiver = popup.q;
-                            receiver.b = popup;
-                            inputMethodManager.showSoftInput(popup.g, 0, receiver);
-                        }
-                    } else {
-                        popup.a();
-                    }
+                if (!emojiPopup.isShowing()) {
+                    emojiPopup.toggle();
                 } else {
-                    emojiPopup.a();
+                    emojiPopup.dismiss();
                 }
             }
         });
@@ -453,8 +417,8 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
         messageInput.setOnTouchListener(new android.view.View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionevent) {
-                if (motionevent.getAction() == 0 && emojiPopup.b()) {
-                    emojiPopup.a();
+                if (motionevent.getAction() == 0 && emojiPopup.isShowing()) {
+                    emojiPopup.dismiss();
                     messageInput.requestFocus();
                     messageInput.setFocusableInTouchMode(true);
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(messageInput, InputMethodManager.SHOW_IMPLICIT);
@@ -570,13 +534,13 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
                         sqlitedatabase1.close();
                         sqliteopenhelper1.close();
                         messageInput.setText("");
-                        m.a.c_2 json = new m.a.c_2();
+                        org.json.JSONObject json = new org.json.JSONObject();
                         try {
-                            json.m("c", "ch");
-                            json.m("ms", s);
-                            json.m("uuid", ChatApp.myUuid);
+                            json.put("c", "ch");
+                            json.put("ms", s);
+                            json.put("uuid", ChatApp.uniqueId);
                             String payload = json.toString();
-                            ConnectionEstablishment.publish(uuid, payload, 1, false);
+                            ConnectionEstablishment.publishMessage(uuid, payload, 1, false);
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
@@ -596,12 +560,15 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
             }
         });
         refreshReceiver = new ChatRefreshReceiver();
-        registerReceiver(refreshReceiver, new IntentFilter("CONNECTION_CHAT_REFRESH"));
+        if (android.os.Build.VERSION.SDK_INT >= 33)
+            registerReceiver(refreshReceiver, new IntentFilter("CONNECTION_CHAT_REFRESH"), Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(refreshReceiver, new IntentFilter("CONNECTION_CHAT_REFRESH"));
         refreshMessages();
         markMessagesRead();
         if (!TextUtils.isEmpty(country)) {
-            for (CountryInfo countryinfo : CountryInfo.all()) {
-                if (country.equalsIgnoreCase(countryinfo.code))
+            for (CountryInfo countryinfo : CountryInfo.getAll()) {
+                if (country.equalsIgnoreCase(countryinfo.countryCode))
                     chatTitle.setText(countryinfo.name);
             }
 

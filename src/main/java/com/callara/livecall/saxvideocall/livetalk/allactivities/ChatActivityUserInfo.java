@@ -28,8 +28,8 @@ import com.callara.livecall.saxvideocall.livetalk.R;
 
 import java.util.List;
 
-import d.d.b.q.AppUtils;
-import d.h.a.a.a.e.AdDialogs.AdCountdown;
+import common.util.AppUtils;
+import com.callara.livecall.saxvideocall.livetalk.ads.loading.AdCountdown;
 import app.chat.data.CipherKeys;
 import d.l.a.CountryInfo;
 

@@ -15,4 +15,13 @@ public class CountryPickedListener implements CountryPickerListener {
         this.clickListener = clickListener;
         this.dialog = dialog;
     }
+
+    @Override
+    public void onSelectCountry(String name, String code, int flagResId) {
+        clickListener.activity.country = code;
+        clickListener.flagView.setVisibility(android.view.View.VISIBLE);
+        clickListener.flagView.setImageResource(flagResId);
+        clickListener.countryView.setText(name);
+        dialog.dismiss();
+    }
 }

@@ -24,7 +24,7 @@ import android.view.WindowManager;
 import android.widget.Chronometer;
 import android.widget.ImageView;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterBuilder;
@@ -51,16 +51,16 @@ import com.callara.livecall.saxvideocall.livetalk.observers.SdpObserverAdapter;
 import com.callara.livecall.saxvideocall.livetalk.signaling.SignalingCallback;
 import app.socket.SocketClient;
 
-import d.c.a.e.a.l_2;
+import io.socket.client.Socket;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import m.a.b_2;
-import m.a.c_2;
-import m.b.k0;
+import org.json.JSONException;
+import org.json.JSONObject;
+import common.net.request.queue.RequestQueues;
 
 import net.idik.lib.cipher.so.CipherClient;
 
@@ -86,7 +86,7 @@ import org.webrtc.VideoTrack;
  * Call screen for one video call. Views must exist before initializeVideoViews runs, and signaling
  * messages start arriving only after it registers this activity.
  */
-public final class MainVCallActivity extends h_2 implements View.OnClickListener, SignalingCallback {
+public final class MainVCallActivity extends AppCompatActivity implements View.OnClickListener, SignalingCallback {
 
     public final String tag = MainVCallActivity.class.getSimpleName();
 
@@ -148,20 +148,20 @@ public final class MainVCallActivity extends h_2 implements View.OnClickListener
                         // onIceCandidateReceived reads on the other side. If the socket is null,
                         // the candidate is dropped silently.
                         try {
-                            c_2 candidateJson = new c_2();
-                            candidateJson.m("sdp", iceCandidate.sdp);
-                            candidateJson.k("sdpMLineIndex", iceCandidate.sdpMLineIndex);
-                            candidateJson.m("sdpMid", iceCandidate.sdpMid);
+                            JSONObject candidateJson = new JSONObject();
+                            candidateJson.put("sdp", iceCandidate.sdp);
+                            candidateJson.put("sdpMLineIndex", iceCandidate.sdpMLineIndex);
+                            candidateJson.put("sdpMid", iceCandidate.sdpMid);
                             SocketClient socketClient = SocketClient.Companion.getInstance();
                             int userId = MainVCallActivity.this.connectedUserId;
-                            c_2 message = new c_2();
-                            message.m("type", "candidate");
-                            message.m("candidate", candidateJson);
-                            message.k("connectedUserId", userId);
+                            JSONObject message = new JSONObject();
+                            message.put("type", "candidate");
+                            message.put("candidate", candidateJson);
+                            message.put("connectedUserId", userId);
                             socketClient.log("send IceCandidate " + message);
-                            l_2 socket = socketClient.socket;
+                            Socket socket = socketClient.socket;
                             if (socket != null) {
-                                socket.a("candidate", message.toString());
+                                socket.emit("candidate", message.toString());
                             }
                         } catch (Throwable throwable) {
                             // Rethrown unchecked, so a failure here surfaces on the WebRTC
@@ -303,7 +303,7 @@ public final class MainVCallActivity extends h_2 implements View.OnClickListener
      */
     public final void initializeVideoViews()
     {
-        EglBase eglBase = k0.a();
+        EglBase eglBase = EglBase.create();
         this.rootEglBase = eglBase;
 
         SurfaceViewRenderer renderer = (SurfaceViewRenderer) this.findCachedView(ViewIds.localVideoView);
@@ -350,7 +350,7 @@ public final class MainVCallActivity extends h_2 implements View.OnClickListener
             urlBuilder.append(":8080");
             urlBuilder.append("/v1/reportUser2");
             String url = urlBuilder.toString();
-            b.a.a.a.a.Z(this).a(new ReportRequest(this, userId, url, 0, url, null, ReportToastCallback.INSTANCE, LoggingErrorListener.INSTANCE));
+            RequestQueues.getRequestQueue(this).add(new ReportRequest(this, userId, url, 0, url, null, ReportToastCallback.INSTANCE, LoggingErrorListener.INSTANCE));
         }
         catch(Exception exception) {
             exception.printStackTrace();
@@ -475,6 +475,7 @@ public final class MainVCallActivity extends h_2 implements View.OnClickListener
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.call_activity);
+        initializeVideoViews();
 
         DexterBuilder.MultiPermissionListener dexterBuilder = Dexter.withActivity(this).withPermissions(
                 "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
@@ -622,14 +623,14 @@ public final class MainVCallActivity extends h_2 implements View.OnClickListener
 
     /* Signaling tasks */
     @Override
-    public void onSignalingMessage(final c_2 json) {
+    public void onSignalingMessage(final JSONObject json) {
         // Handled on the UI thread. Only candidate, answer, readyforcall and reject are acted on.
         // Other types are ignored.
         runOnUiThread(() -> {
 
             String type = null;
             try {
-                type = json.a("type").toString();
+                type = json.optString("type").toString();
 
                 if(type == null) {
                     return;
@@ -652,7 +653,7 @@ public final class MainVCallActivity extends h_2 implements View.OnClickListener
                         // offer on it.
                         createPeerConnection();
 
-                        String displayName = json.a("name").toString();
+                        String displayName = json.optString("name").toString();
 
                         MainVCallActivity.onReadyForCall(this, displayName);
                         break;
@@ -686,24 +687,24 @@ public final class MainVCallActivity extends h_2 implements View.OnClickListener
      * callUuid is read outside the try, so a failure there propagates to the caller. Failures
      * inside are only printed.
      */
-    public static final void onAnswerReceived(MainVCallActivity cxt, c_2 data) throws b_2 {
-        cxt.callUuid = data.a("calluuid").toString();
+    public static final void onAnswerReceived(MainVCallActivity cxt, JSONObject data) throws JSONException {
+        cxt.callUuid = data.optString("calluuid").toString();
         try {
             cxt.logMessage(new StringBuilder().append("onAnswerReceived : ").append(data).toString());
-            c_2 answerJson = new c_2(data.a("offer").toString());
+            JSONObject answerJson = new JSONObject(data.optString("offer").toString());
 
             PeerConnection peerConnection = cxt.peerConnection;
             if(peerConnection != null) {
                 SdpObserverAdapter remoteObserver = new SdpObserverAdapter("localSetRemote");
                 // The message's own type field sets the SDP type. A message dispatched as "answer"
                 // yields Type.ANSWER.
-                SessionDescription.Type answerType = SessionDescription.Type.fromCanonicalForm(data.a("type").toString().toLowerCase());
-                SessionDescription desc = new SessionDescription(answerType, answerJson.a("sdp").toString());
+                SessionDescription.Type answerType = SessionDescription.Type.fromCanonicalForm(data.optString("type").toString().toLowerCase());
+                SessionDescription desc = new SessionDescription(answerType, answerJson.optString("sdp").toString());
                 peerConnection.setRemoteDescription(remoteObserver, desc);
             }
 
             cxt.updateLocalVideoSize();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -842,14 +843,14 @@ public final class MainVCallActivity extends h_2 implements View.OnClickListener
      * The candidate field is parsed again from its string form. If there is no peer connection or
      * parsing fails, the candidate is dropped and is not queued.
      */
-    public final void onIceCandidateReceived(MainVCallActivity videoCallActivity, c_2 data) {
+    public final void onIceCandidateReceived(MainVCallActivity videoCallActivity, JSONObject data) {
         try {
             videoCallActivity.logMessage(new StringBuilder("onIceCandidateReceived : ").append(data).toString());
-            c_2 candidateJson = new c_2(data.a("candidate").toString());
+            JSONObject candidateJson = new JSONObject(data.optString("candidate").toString());
 
             PeerConnection peerConnection = videoCallActivity.peerConnection;
             if(peerConnection != null) {
-                IceCandidate iceCandidate = new IceCandidate(candidateJson.a("sdpMid").toString(), candidateJson.d("sdpMLineIndex"), candidateJson.a("sdp").toString());
+                IceCandidate iceCandidate = new IceCandidate(candidateJson.optString("sdpMid").toString(), candidateJson.getInt("sdpMLineIndex"), candidateJson.optString("sdp").toString());
 
                 peerConnection.addIceCandidate(iceCandidate);
             }

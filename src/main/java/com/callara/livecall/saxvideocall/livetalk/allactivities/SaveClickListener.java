@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.callara.livecall.saxvideocall.livetalk.MainApplication;
 
-import d.d.b.q.AppUtils;
-import d.h.a.a.a.e.AdDialogs.AdCountdown;
+import common.util.AppUtils;
+import com.callara.livecall.saxvideocall.livetalk.ads.loading.AdCountdown;
 
 /** validates the profile, then saves it, showing a loaded facebook interstitial first **/
 public class SaveClickListener implements View.OnClickListener {
@@ -44,7 +44,7 @@ public class SaveClickListener implements View.OnClickListener {
                 activity.interstitialAd.isAdLoaded()) {
 
             activity.countdown = new AdCountdown(activity);
-            activity.countdown.enabled = false;
+            activity.countdown.cancelable = false;
             activity.countdown.show();
 
             activity.handler = new Handler();

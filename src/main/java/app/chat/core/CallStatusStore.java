@@ -1,0 +1,21 @@
+package app.chat.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The call flags kept in preferences "VideoChatApp" (BUSY, ANDROID_ID).
+ */
+public class CallStatusStore {
+    public static SharedPreferences preferences;
+
+    public static void putBoolean(String key, boolean value, Context context) {
+        preferences = context.getSharedPreferences("VideoChatApp", 0);
+        preferences.edit().putBoolean(key, value).commit();
+    }
+
+    public static String getValue(String key, String defValue, Context context) {
+        preferences = context.getSharedPreferences("VideoChatApp", 0);
+        return preferences.getString(key, defValue);
+    }
+}

@@ -1,0 +1,10 @@
+package app.chat.ui;
+
+/**
+ * The call screen that hosts CallFragment.
+ */
+public interface OnCallEventsController {
+    void onStartCall();
+
+    void onAlreadyBusy();
+}

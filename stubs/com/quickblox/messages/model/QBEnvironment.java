@@ -1,0 +1,4 @@
+// Stand-in for the QuickBlox SDK (not the real library).
+package com.quickblox.messages.model;
+
+public enum QBEnvironment { DEVELOPMENT }

@@ -1,0 +1,19 @@
+// Stand-in for the QuickBlox SDK (not the real library): the request that signs a user in.
+package d.e.a.b;
+
+import com.quickblox.core.Performer;
+import com.quickblox.users.QBUsers;
+import com.quickblox.users.model.QBUser;
+
+public class w extends Performer<QBUser> {
+    private final QBUser user;
+
+    public w(QBUser user) {
+        this.user = user;
+    }
+
+    @Override
+    protected QBUser perform() throws d.e.c.k.a {
+        return QBUsers.signIn(user);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for WebRTC (org.webrtc, not the real library): the same cameras as Camera1Enumerator.
+package org.webrtc;
+
+import android.content.Context;
+
+public class Camera2Enumerator extends Camera1Enumerator {
+    public Camera2Enumerator(Context context) {
+        super(true);
+    }
+
+    public static boolean isSupported(Context context) {
+        return true;
+    }
+}

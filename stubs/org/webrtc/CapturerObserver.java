@@ -1,0 +1,5 @@
+// Stand-in for WebRTC (org.webrtc, not the real library): plain.
+package org.webrtc;
+
+public interface CapturerObserver {
+}

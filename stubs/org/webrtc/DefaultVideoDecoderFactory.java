@@ -1,0 +1,7 @@
+// Stand-in for WebRTC (org.webrtc, not the real library): plain.
+package org.webrtc;
+
+public class DefaultVideoDecoderFactory {
+    public DefaultVideoDecoderFactory(EglBase.Context eglContext) {
+    }
+}
