@@ -1,6 +1,6 @@
 package app.call.listeners;
 
-import app.call.media.CallListeners;
+import app.events.CallListeners;
 
 /**
  * Accepts the flag and ignores it, for callers that need a FlagListener.

@@ -1,6 +1,6 @@
 package app.call.listeners;
 
-import app.call.media.CallListeners;
+import app.events.CallListeners;
 
 /**
  * Accepts both flags and ignores them, for callers that need a DualFlagListener.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.callara.livecall.saxvideocall.livetalk.allactivities.MainVCallActivity;
 
-import app.call.ViewIds;
+import com.callara.livecall.saxvideocall.livetalk.ViewIds;
 
 import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.VideoTrack;

@@ -37,6 +37,7 @@ public class ChatApp extends MultiDexApplication implements CipherKeys
         super.onCreate();
 
         instance = this;
+        com.vanniktech.emoji.EmojiManager.install(new com.vanniktech.emoji.google.GoogleEmojiProvider());
 
         try {
             Logger.addLogAdapter(new AndroidLogAdapter());

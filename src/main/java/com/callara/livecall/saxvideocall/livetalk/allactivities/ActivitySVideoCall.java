@@ -68,7 +68,7 @@ public class ActivitySVideoCall extends BaseActivity implements OnCallEventsCont
         initSession();
         QBUsers.getUsersByIDs(session.state.opponents).performAsync(new UsersSavedCallback(this));
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new CallFragment()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new CallFragment()).commitNow();
         }
     }
 

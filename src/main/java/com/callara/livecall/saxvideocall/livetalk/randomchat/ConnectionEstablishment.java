@@ -47,7 +47,7 @@ public class ConnectionEstablishment extends Service implements MqttCallback {
             if (mqttClient != null && mqttClient.isConnected()) return;
             if (mqttClient == null) {
                 topic = ChatApp.uniqueId;
-                mqttClient = new MqttAndroidClient(getApplicationContext(), CipherClient.mqtt(), topic);
+                mqttClient = new MqttAndroidClient(getApplicationContext(), CipherClient.url(), topic);
                 mqttClient.setCallback(this);
             }
             mqttClient.connect(null, new ConnectionListener(this));
