@@ -1,6 +1,7 @@
 package com.callara.livecall.saxvideocall.livetalk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -169,8 +171,9 @@ public class QuickBloxCallTest {
         userScreen(id, "Bob");
         shadowOf(app).clearStartedServices();
         // second start on the same device: the QuickBlox login is taken (422), so it signs in and goes on
-        userScreen(id, "Bob");
+        ActivityUserCreateCall again = userScreen(id, "Bob");
         runChatService();
+        assertEquals(ActivityFindMatchCall.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -188,7 +191,7 @@ public class QuickBloxCallTest {
         Intent intent = logIn("Dave");
         ActivityController<ActivityFindMatchCall> controller = Robolectric.buildActivity(ActivityFindMatchCall.class, intent).setup();
         ActivityFindMatchCall screen = controller.get();
-        assertEquals("false", String.valueOf(app.getSharedPreferences("VideoChatApp", 0).getBoolean("BUSY", true)));
+        assertFalse(app.getSharedPreferences("VideoChatApp", 0).getBoolean("BUSY", true));
         String me = String.valueOf(screen.currentUser.getId());
 
         queue("1", "x");
@@ -219,10 +222,9 @@ public class QuickBloxCallTest {
         search(screen);
         waitFor(() -> screen.callActive);
         search(screen);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        System.out.println("DBG " + ShadowAlertDialog.getLatestAlertDialog() + " btn=" + ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).hasOnClickListeners() + " " + ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText() + " active=" + screen.callActive);
         assertTrue(screen.isFinishing());
         rest("deletevchatUser?quid=" + me);
         // destroyed: its QuickBlox user is deleted
@@ -253,11 +255,13 @@ public class QuickBloxCallTest {
         CallSession first = call.session;
         assertEquals(CallSession.SessionState.QB_RTC_SESSION_ACTIVE, first.getState());
         // the opponent's user is stored and named on its row
-        Cursor c = new UserDatabaseHelper(app).getReadableDatabase().rawQuery(
+        UserDatabaseHelper db = new UserDatabaseHelper(app);
+        Cursor c = db.getReadableDatabase().rawQuery(
                 "SELECT userFullName FROM users WHERE userID = ?", new String[]{String.valueOf(first.state.opponents.get(0))});
         assertTrue(c.moveToFirst());
         assertEquals("Frank", c.getString(0));
         c.close();
+        db.close();
         TextView row = (TextView) ((android.view.ViewGroup) call.findViewById(R.id.opponents)).getChildAt(0);
         assertEquals("Frank", row.getText().toString());
 

@@ -18,8 +18,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 
-import app.database.ContextHelper;
 import common.net.request.queue.RequestQueues;
+import d.d.b.q.e_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class ActivitySplash extends BaseSplashActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activitysplash);
-        ContextHelper.init(getApplicationContext());
+        e_2.N(getApplicationContext());
 
         new Handler().postDelayed(new Runnable() {
             @Override
