@@ -34,11 +34,4 @@ public class AppUtils {
     public static String formatTime(long millis) {
         return new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(new Date(millis));
     }
-
-    public static <T> T checkNotNull(T value, String message) {
-        if (value == null) {
-            throw new IllegalArgumentException(message);
-        }
-        return value;
-    }
 }
