@@ -7,17 +7,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PeerConnection {
-    public enum TcpCandidatePolicy { ENABLED, DISABLED }
+    public enum TcpCandidatePolicy { DISABLED }
 
-    public enum BundlePolicy { BALANCED, MAXBUNDLE, MAXCOMPAT }
+    public enum BundlePolicy { MAXBUNDLE }
 
-    public enum RtcpMuxPolicy { NEGOTIATE, REQUIRE }
+    public enum RtcpMuxPolicy { REQUIRE }
 
-    public enum ContinualGatheringPolicy { GATHER_ONCE, GATHER_CONTINUALLY }
+    public enum ContinualGatheringPolicy { GATHER_CONTINUALLY }
 
-    public enum KeyType { RSA, ECDSA }
+    public enum KeyType { ECDSA }
 
-    public enum IceConnectionState { NEW, CHECKING, CONNECTED, COMPLETED, FAILED, DISCONNECTED, CLOSED }
+    public enum IceConnectionState { CHECKING, CONNECTED, DISCONNECTED, FAILED }
 
     public interface Observer {
         void onIceCandidate(IceCandidate candidate);
@@ -28,41 +28,21 @@ public class PeerConnection {
     }
 
     public static class IceServer {
-        public final String uri;
-        public final String username;
-        public final String password;
-
-        IceServer(String uri, String username, String password) {
-            this.uri = uri;
-            this.username = username;
-            this.password = password;
-        }
-
         public static Builder builder(String uri) {
-            return new Builder(uri);
+            return new Builder();
         }
 
         public static class Builder {
-            private final String uri;
-            private String username = "";
-            private String password = "";
-
-            Builder(String uri) {
-                this.uri = uri;
-            }
-
             public Builder setUsername(String username) {
-                this.username = username;
                 return this;
             }
 
             public Builder setPassword(String password) {
-                this.password = password;
                 return this;
             }
 
             public IceServer createIceServer() {
-                return new IceServer(uri, username, password);
+                return new IceServer();
             }
         }
     }

@@ -23,10 +23,6 @@ public class i_2 {
         }.performAsync(callback);
     }
 
-    public boolean isLoggedIn() {
-        return user != null;
-    }
-
     /** Logs out of chat. */
     public void h() {
         user = null;

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The activity argument is not kept; e() needs only ChatApp.uniqueId.
+ * The activity argument is not kept; getParams() needs only ChatApp.uniqueId.
  */
 public class ChatUuidCheckRequest extends com.android.volley.toolbox.JsonObjectRequest {
 

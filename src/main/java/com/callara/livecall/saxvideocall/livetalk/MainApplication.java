@@ -95,7 +95,7 @@ public class MainApplication extends ChatApp {
             receiverInfo = new ReceiverInfo(this.phoneReceiver);
         }
         // 1 and 2 are the enabled and disabled component states, and the final 1 keeps the app
-        // from being killed. The receiver is registered on the next line whichever state is set.
+        // from being killed. The receiver is registered below whichever state is set.
         this.getPackageManager().setComponentEnabledSetting(new ComponentName(this, receiverInfo.receiver.getClass()), receiverInfo.enabled ? 1 : 2, 1);
         if (Build.VERSION.SDK_INT >= 33)
             this.registerReceiver(receiverInfo.receiver, receiverInfo.filter, receiverInfo.permission, receiverInfo.handler, Context.RECEIVER_EXPORTED);

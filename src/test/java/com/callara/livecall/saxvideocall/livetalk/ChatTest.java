@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.callara.livecall.saxvideocall.livetalk.Servers.rest;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -43,8 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -129,12 +128,6 @@ public class ChatTest {
         return got[0];
     }
 
-    private static String rest(String path) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:8080/v1/" + path).openStream()) {
-            return new String(in.readAllBytes());
-        }
-    }
-
     /** Empties the server's random chat queue (each ask takes one waiting user off). */
     private static void drainQueue() throws Exception {
         String probe = "probe" + System.nanoTime();
@@ -204,9 +197,6 @@ public class ChatTest {
         assertEquals("DE", chat.getStringExtra("ctr"));
         assertEquals("1", chat.getStringExtra("gndr"));
 
-        a.findViewById(R.id.find_partner).performClick();
-        started(a, ChatActivityUserInfo.class);
-        setProfile("Ann", "FR");
         a.findViewById(R.id.find_partner).performClick();
         started(a, ChatActivityFindMatchCall.class);
         a.findViewById(R.id.edit_profile).performClick();

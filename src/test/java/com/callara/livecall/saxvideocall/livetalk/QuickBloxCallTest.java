@@ -6,7 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.callara.livecall.saxvideocall.livetalk.Servers.rest;
+import static com.callara.livecall.saxvideocall.livetalk.Servers.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,12 +46,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.chat.core.CallManager;
 import app.chat.core.CallStatusStore;
@@ -88,25 +86,6 @@ public class QuickBloxCallTest {
         app.getSharedPreferences(app.getPackageName(), 0).edit()
                 .putBoolean("calrtctype", true).putString("livetalkip", "127.0.0.1").commit();
         CallManager.currentSession = null;
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    private static String rest(String path) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:8080/v1/" + path).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
     }
 
     /** Puts a user in the QuickBlox match queue; users left waiting there are matched off first. */
@@ -162,7 +141,7 @@ public class QuickBloxCallTest {
         QBUser saved = ConnectionManager.getInstance().getQbUser();
         assertNotNull(saved);
         assertEquals("VideoChatRoom", saved.getTags().get(0));
-        assertTrue(d.e.b.i_2.j().isLoggedIn());
+        assertNotNull(d.e.b.i_2.j().user);
     }
 
     @Test

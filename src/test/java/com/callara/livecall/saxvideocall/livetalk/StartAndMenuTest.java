@@ -1,5 +1,7 @@
 package com.callara.livecall.saxvideocall.livetalk;
 
+import static com.callara.livecall.saxvideocall.livetalk.Servers.rest;
+import static com.callara.livecall.saxvideocall.livetalk.Servers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,11 +37,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.Properties;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.chat.data.ChatApp;
 import common.util.AppUtils;
@@ -55,14 +55,6 @@ public class StartAndMenuTest {
         app = (MainApplication) RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences(app.getPackageName(), 0);
         ChatApp.uniqueId = UUID.randomUUID().toString(); // a fresh user on the shared REST stand-in
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static String next(Activity activity) {
@@ -163,7 +155,7 @@ public class StartAndMenuTest {
 
     @Test
     public void j5_blockedUserIsMarked() throws Exception {
-        new URL("http://127.0.0.1:8080/v1/reportUser2?uuid=" + ChatApp.uniqueId + "&type=1").openStream().close();
+        rest("reportUser2?uuid=" + ChatApp.uniqueId + "&type=1");
         Robolectric.buildActivity(ActivityMainCallNChat.class).setup();
         waitFor(() -> prefs.contains("amiblocked"));
         assertTrue(prefs.getBoolean("amiblocked", false));

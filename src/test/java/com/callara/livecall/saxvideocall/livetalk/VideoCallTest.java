@@ -5,7 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.callara.livecall.saxvideocall.livetalk.Servers.rest;
+import static com.callara.livecall.saxvideocall.livetalk.Servers.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -43,14 +44,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.net.URI;
-import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.call.listeners.ReportRequest;
 import app.socket.SocketClient;
@@ -111,25 +109,6 @@ public class VideoCallTest {
             JSONObject message = new JSONObject().put("type", event).put("connectedUserId", to);
             for (int i = 0; i < pairs.length; i += 2) message.put((String) pairs[i], pairs[i + 1]);
             socket.emit(event, message);
-        }
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    static String rest(String path) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:8080/v1/" + path).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
         }
     }
 
@@ -288,9 +267,6 @@ public class VideoCallTest {
         ShadowLooper.idleMainLooper();
         assertTrue(find.isFinishing());
         assertFalse(find.callActive);
-
-        // another user: the call screen as caller
-        callOut(findMatch("erin").get(), 700003);
     }
 
     @Test

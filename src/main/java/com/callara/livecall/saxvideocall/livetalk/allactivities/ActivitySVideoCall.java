@@ -20,7 +20,6 @@ import app.call.listeners.ShowNotificationRunnable;
 import app.call.listeners.UsersSavedCallback;
 import app.call.ui.base.activity.BaseActivity;
 import app.chat.core.CallManager;
-import app.chat.core.CallStatusStore;
 import app.chat.ui.CallFragment;
 import app.chat.ui.OnCallEventsController;
 import app.database.ContextHelper;
@@ -62,9 +61,6 @@ public class ActivitySVideoCall extends BaseActivity implements OnCallEventsCont
             finish();
             return;
         }
-        if (actionBar != null && getIntent().getStringExtra("partner_name") != null) {
-            actionBar.setTitle(getIntent().getStringExtra("partner_name"));
-        }
         initSession();
         QBUsers.getUsersByIDs(session.state.opponents).performAsync(new UsersSavedCallback(this));
         if (savedInstanceState == null) {
@@ -104,16 +100,6 @@ public class ActivitySVideoCall extends BaseActivity implements OnCallEventsCont
 
     public void showNotification(boolean show, int messageRes) {
         runOnUiThread(new ShowNotificationRunnable(this, show, messageRes));
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (session != null) {
-            session.hangUp(new HashMap<String, String>());
-        }
-        CallManager.currentSession = null;
-        CallStatusStore.putBoolean("BUSY", false, this);
-        super.onBackPressed();
     }
 
     @Override

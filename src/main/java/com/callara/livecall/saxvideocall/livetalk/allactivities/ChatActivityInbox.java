@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
@@ -19,7 +18,6 @@ import java.util.Map;
 
 import app.chat.data.ChatApp;
 import app.chat.data.UsersDbHelper;
-import common.util.AppUtils;
 
 /** Chat partners from table users (newest first); opens a conversation, the profile or the partner search. */
 public class ChatActivityInbox extends AppCompatActivity {
@@ -43,10 +41,7 @@ public class ChatActivityInbox extends AppCompatActivity {
             startActivity(intent);
         });
         findViewById(R.id.edit_profile).setOnClickListener(v -> startActivity(new Intent(this, ChatActivityUserInfo.class)));
-        // A partner sees our name and country, so both are asked for before the first search.
-        findViewById(R.id.find_partner).setOnClickListener(v -> startActivity(new Intent(this,
-                TextUtils.isEmpty(AppUtils.getPref(this, "nm", "")) || TextUtils.isEmpty(AppUtils.getPref(this, "ctr", ""))
-                        ? ChatActivityUserInfo.class : ChatActivityFindMatchCall.class)));
+        findViewById(R.id.find_partner).setOnClickListener(v -> startActivity(new Intent(this, ChatActivityFindMatchCall.class)));
         ChatApp.instance.startConnection(true);
     }
 
