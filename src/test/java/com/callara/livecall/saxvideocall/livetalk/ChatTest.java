@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import com.callara.livecall.saxvideocall.livetalk.allactivities.ChatActivityFindMatchCall;
 import com.callara.livecall.saxvideocall.livetalk.allactivities.ChatActivityInbox;
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -322,6 +325,9 @@ public class ChatTest {
         MessageRecord received = (MessageRecord) a.adapter.getItem(1);
         assertEquals("yo", received.message);
         assertEquals("2", received.type);
+        TextView receivedTime = a.adapter.getView(1, null, a.chatListView).findViewById(R.id.time2);
+        assertEquals(new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(new Date(Long.parseLong(received.time))),
+                receivedTime.getText().toString());
         assertEquals("yo", query("SELECT message FROM users WHERE fuuid = ?", peerId));
         assertEquals("0", query("SELECT COUNT(*) FROM \"user" + peerId + "\" WHERE isread != 1"));
 
