@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.callara.livecall.saxvideocall.livetalk.Servers.assertTapAreaShows;
 import static com.callara.livecall.saxvideocall.livetalk.Servers.rest;
 
 import android.app.AlertDialog;
@@ -248,6 +249,7 @@ public class ChatTest {
         rest("getRandomUser?uuid=" + peerId);
         connectApp();
         ChatActivityFindMatchCall a = Robolectric.buildActivity(ChatActivityFindMatchCall.class).setup().get();
+        assertTapAreaShows(a);
         tapFind(a);
         JSONObject hello = peerReceives();
         assertEquals("new", hello.getString("c"));

@@ -2,6 +2,7 @@ package com.callara.livecall.saxvideocall.livetalk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -26,7 +28,7 @@ import app.chat.core.CallManager;
 import video.rtc.CallSession;
 import video.rtc.CallState;
 
-/** Job J17: a ringing or answered phone call ends the running video call. */
+/** Job J17: a ringing or answered phone call ends the running video call, and changes nothing when none runs. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneStateTest {
 
@@ -55,5 +57,15 @@ public class PhoneStateTest {
         phone(app, TelephonyManager.EXTRA_STATE_OFFHOOK);
         assertEquals(CallSession.SessionState.QB_RTC_SESSION_CLOSED, session.getState());
         assertEquals(ActivityFindMatchCall.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j17_ringAfterFindMatchScreenIsGoneStartsNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<ActivityFindMatchCall> find = Robolectric.buildActivity(ActivityFindMatchCall.class).setup();
+        CallManager.currentSession = new CallSession(null, new CallState(1, Arrays.asList(2), null), null, null, null);
+        find.pause().stop().destroy();
+        phone(app, TelephonyManager.EXTRA_STATE_RINGING);
+        assertNull(shadowOf(find.get()).getNextStartedActivity());
     }
 }

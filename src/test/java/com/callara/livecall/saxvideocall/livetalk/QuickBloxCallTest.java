@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.callara.livecall.saxvideocall.livetalk.Servers.assertTapAreaShows;
 import static com.callara.livecall.saxvideocall.livetalk.Servers.rest;
 import static com.callara.livecall.saxvideocall.livetalk.Servers.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,6 +171,7 @@ public class QuickBloxCallTest {
         Intent intent = logIn("Dave");
         ActivityController<ActivityFindMatchCall> controller = Robolectric.buildActivity(ActivityFindMatchCall.class, intent).setup();
         ActivityFindMatchCall screen = controller.get();
+        assertTapAreaShows(screen);
         assertFalse(app.getSharedPreferences("VideoChatApp", 0).getBoolean("BUSY", true));
         String me = String.valueOf(screen.currentUser.getId());
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.callara.livecall.saxvideocall.livetalk.Servers.assertTapAreaShows;
 import static com.callara.livecall.saxvideocall.livetalk.Servers.rest;
 import static com.callara.livecall.saxvideocall.livetalk.Servers.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -242,6 +243,7 @@ public class VideoCallTest {
     public void j8_findMatchRepliesAndBlockedAlert() throws Exception {
         ActivityController<ActivityFindMatchNewCall> controller = findMatch("erin");
         ActivityFindMatchNewCall find = controller.get();
+        assertTapAreaShows(find);
         prefs.edit().putBoolean("amiblocked", true).commit();
         tapFind(find);
         assertEquals(app.getString(R.string.violation_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());

@@ -35,7 +35,7 @@ public class Broadcast_PhoneStateReceiver extends BroadcastReceiver {
             ((MainVCallActivity) call).findViewById(R.id.button_hangup_call).performClick();
         }
         ActivityFindMatchCall findMatch = MainApplication.instance.findMatchActivity;
-        if (CallManager.currentSession != null && findMatch != null) {
+        if (CallManager.currentSession != null && findMatch != null && !findMatch.isDestroyed()) {
             CallManager.currentSession.hangUp(new HashMap<String, String>());
             CallManager.currentSession = null;
             findMatch.startActivity(new Intent(findMatch, ActivityFindMatchCall.class)
