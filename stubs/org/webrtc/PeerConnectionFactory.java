@@ -68,6 +68,9 @@ public class PeerConnectionFactory {
         return new AudioTrack(id);
     }
 
+    public void dispose() {
+    }
+
     public void stopAecDump() {
     }
 }

@@ -2,4 +2,6 @@
 package com.facebook.ads;
 
 public interface Ad {
+    /** Drops the listener: nothing is reported after this. */
+    void destroy();
 }

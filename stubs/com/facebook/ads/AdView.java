@@ -26,6 +26,11 @@ public class AdView extends View implements Ad {
         this.listener = listener;
     }
 
+    @Override
+    public void destroy() {
+        listener = null;
+    }
+
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) listener.onAdLoaded(this);

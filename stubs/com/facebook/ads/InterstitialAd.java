@@ -26,6 +26,12 @@ public class InterstitialAd implements Ad {
         });
     }
 
+    @Override
+    public void destroy() {
+        listener = null;
+        loaded = false;
+    }
+
     public boolean isAdLoaded() {
         return loaded;
     }

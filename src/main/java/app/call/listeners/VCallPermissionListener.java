@@ -74,7 +74,7 @@ public final class VCallPermissionListener implements MultiplePermissionsListene
                 VideoCapturer videoCapturer = this.activity.createCameraCapturer(isSupported ? new Camera2Enumerator(this.activity) : new Camera1Enumerator(false));
                 if (videoCapturer != null) {
                     EglBase captureEglBase = this.activity.rootEglBase;
-                    SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", captureEglBase.getEglBaseContext());
+                    SurfaceTextureHelper surfaceTextureHelper = this.activity.surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", captureEglBase.getEglBaseContext());
                     PeerConnectionFactory videoSourceFactory = this.activity.peerConnectionFactory;
                     this.activity.videoSource = videoSourceFactory != null ? videoSourceFactory.createVideoSource(videoCapturer.isScreencast()) : null;
                     Context applicationContext = this.activity.getApplicationContext();

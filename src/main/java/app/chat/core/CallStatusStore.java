@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The call flags kept in preferences "VideoChatApp" (BUSY, ANDROID_ID).
+ * The call flags kept in preferences "VideoChatApp" (BUSY, ANDROID_ID, USER_PASS).
  */
 public class CallStatusStore {
     public static SharedPreferences preferences;

@@ -89,8 +89,12 @@ public class CallFragment extends Fragment implements Serializable, View.OnClick
         // Mode 0 is MODE_PRIVATE.
         CallStatusStore.preferences = getActivity().getSharedPreferences("VideoChatApp", 0);
         // A missing BUSY counts as busy, so a call starts only when BUSY is stored as false;
-        // starting sets BUSY true before onStartCall.
-        if(!CallStatusStore.preferences.getBoolean("BUSY", true))
+        // starting sets BUSY true before onStartCall. A view made again for this retained fragment
+        // (after a configuration change) belongs to the call already started, so neither is done.
+        if (viewsReleased) {
+            viewsReleased = false;
+        }
+        else if(!CallStatusStore.preferences.getBoolean("BUSY", true))
         {
             CallStatusStore.putBoolean("BUSY", true, getActivity());
             callEvents.onStartCall();

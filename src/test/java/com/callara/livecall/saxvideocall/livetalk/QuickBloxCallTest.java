@@ -142,6 +142,8 @@ public class QuickBloxCallTest {
         QBUser saved = ConnectionManager.getInstance().getQbUser();
         assertNotNull(saved);
         assertEquals("VideoChatRoom", saved.getTags().get(0));
+        // the password is not made from the device id that the login carries
+        assertFalse(saved.getPassword().contains(saved.getLogin().substring("UserName".length())));
         assertNotNull(d.e.b.i_2.j().user);
     }
 
@@ -215,7 +217,7 @@ public class QuickBloxCallTest {
     }
 
     /** The call screen for a call to a QuickBlox user that waits on the REST server. */
-    private ActivitySVideoCall callScreen(boolean busy) throws Exception {
+    private ActivityController<ActivitySVideoCall> callScreen(boolean busy) throws Exception {
         QBUser other = new QBUser();
         other.setLogin("other" + UUID.randomUUID());
         other.setPassword("pw");
@@ -226,12 +228,13 @@ public class QuickBloxCallTest {
         search(finder);
         waitFor(() -> CallManager.currentSession != null);
         CallStatusStore.putBoolean("BUSY", busy, app);
-        return Robolectric.buildActivity(ActivitySVideoCall.class, shadowOf(finder).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ActivitySVideoCall.class, shadowOf(finder).getNextStartedActivity()).setup();
     }
 
     @Test
     public void j12_startsSessionSavesUsersAndRestartsOnFrozenCamera() throws Exception {
-        ActivitySVideoCall call = callScreen(false);
+        ActivityController<ActivitySVideoCall> controller = callScreen(false);
+        ActivitySVideoCall call = controller.get();
         ShadowLooper.idleMainLooper();
         CallSession first = call.session;
         assertEquals(CallSession.SessionState.QB_RTC_SESSION_ACTIVE, first.getState());
@@ -262,11 +265,18 @@ public class QuickBloxCallTest {
         assertNotNull(call.notificationView.getParent());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertNull(call.notificationView.getParent());
+
+        // made again (as after a rotation), the screen keeps the running call and shows no busy notice
+        CallSession running = call.session;
+        call = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(running, call.session);
+        assertNull(call.notificationView.getParent());
     }
 
     @Test
     public void j12_busyStartShowsNoticeAndLeavesSessionNew() throws Exception {
-        ActivitySVideoCall call = callScreen(true);
+        ActivitySVideoCall call = callScreen(true).get();
         ShadowLooper.idleMainLooper();
         assertEquals(CallSession.SessionState.QB_RTC_SESSION_NEW, call.session.getState());
         assertEquals(app.getString(R.string.qb_busy),

@@ -312,7 +312,9 @@ public class VideoCallTest {
 
     @Test
     public void j9_calleeAnswersAndRejectFromPeerEndsCall() throws Exception {
-        ActivityFindMatchNewCall find = findMatch("carol").get();
+        // made again (as after a rotation), the screen leaves one handler an event on the socket
+        ActivityFindMatchNewCall find = findMatch("carol").recreate().get();
+        assertEquals(1, SocketClient.Companion.getInstance().socket.listeners("offer").size());
         peer = new Peer("dave", 700002);
         MainVCallActivity call = callIn(find, "dave-uuid");
         ShadowLooper.idleMainLooper();

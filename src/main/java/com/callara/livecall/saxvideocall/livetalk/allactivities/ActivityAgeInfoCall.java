@@ -230,7 +230,8 @@ public class ActivityAgeInfoCall extends BaseCallActivity {
 
         if (adCountdown != null) adCountdown.dismiss();
 
-
+        interstitialAd.destroy();
+        bannerAdView.destroy();
     }
 
     @Override

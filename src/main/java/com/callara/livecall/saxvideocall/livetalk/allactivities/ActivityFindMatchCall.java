@@ -360,6 +360,11 @@ public class ActivityFindMatchCall extends BaseCallActivity implements CallEvent
         if (adCountdown != null) {
             adCountdown.dismiss();
         }
+        interstitialAd.destroy();
+        bannerAd.destroy();
+        if (MainApplication.instance.findMatchActivity == this) {
+            MainApplication.instance.findMatchActivity = null;
+        }
 
         try {
             e_2.N(getApplicationContext());

@@ -74,6 +74,8 @@ public final class ActivityFindMatchNewCall extends AppCompatActivity implements
 
         SocketClient socketClient = SocketClient.Companion.getInstance();
         if (socketClient.socket != null) {
+            // the handlers of an earlier instance of this screen are dropped, so each event has one
+            socketClient.socket.off();
             socketClient.socket.on("connect", new SocketEventHandler(0, socketClient));
             socketClient.socket.on("disconnect", new SocketEventHandler(1, socketClient));
             socketClient.socket.on("newcall", new SocketEventHandler(2, socketClient));
@@ -323,6 +325,11 @@ public final class ActivityFindMatchNewCall extends AppCompatActivity implements
 
         if (adCountdown != null)
             adCountdown.dismiss();
+
+        interstitialAd.destroy();
+        bannerAdView.destroy();
+        if (SocketClient.Companion.getInstance().handler == this)
+            SocketClient.Companion.getInstance().handler = null;
     }
 
     @Override

@@ -387,6 +387,7 @@ public class ActivityMainCallNChat extends BaseCallActivity {
 
         }
         if (adHelper != null) adHelper.dismiss();
+        interstitialAd.destroy();
     }
 
     @Override

@@ -34,6 +34,7 @@ import org.json.JSONObject;
 public class ActivitySplash extends BaseSplashActivity {
 
     public String configUrl;
+    public Handler handler = new Handler();
 
 
     @Override
@@ -45,7 +46,7 @@ public class ActivitySplash extends BaseSplashActivity {
         setContentView(R.layout.activitysplash);
         e_2.N(getApplicationContext());
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 goToNextScreen(ActivitySplash.this);
@@ -118,6 +119,13 @@ public class ActivitySplash extends BaseSplashActivity {
 
 
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // a splash left early opens nothing
+        handler.removeCallbacksAndMessages(null);
+    }
 
     public static void goToNextScreen(ActivitySplash activitySplash) {
         if (activitySplash.getSharedPreferences(activitySplash.getPackageName(), 0).getBoolean("tncapplied", false)) {

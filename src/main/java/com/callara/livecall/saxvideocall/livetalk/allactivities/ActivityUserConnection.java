@@ -167,7 +167,7 @@ public class ActivityUserConnection extends AppCompatActivity {
         findViewById(R.id.start_calling).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userNameInput.getText().toString().equals("")) {
+                if (userNameInput.getText().toString().trim().equals("")) {
                     MainApplication.instance.showAlert(ActivityUserConnection.this, "Username Requires", "Please enter username or nickname to meet the strangers.","OK");
                 } else if (!MainApplication.instance.isNetworkAvailable()) {
                     MainApplication.instance.showAlert(ActivityUserConnection.this, "Internet Requires!", "Internet requires to get connected..","OK");
@@ -206,6 +206,7 @@ public class ActivityUserConnection extends AppCompatActivity {
                         connectRunnable = new Runnable() {
                             @Override
                             public void run() {
+                                connectRunnable = null;
                                 if (progressDialog != null){
                                     progressDialog.dismiss();
                                 }
@@ -238,6 +239,17 @@ public class ActivityUserConnection extends AppCompatActivity {
 
         if (progressDialog != null){
             progressDialog.dismiss();
+        }
+        adView.destroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // a connection paused before the find-match screen opened goes on
+        if (handler != null && connectRunnable != null) {
+            progressDialog.show();
+            handler.postDelayed(connectRunnable, 1500);
         }
     }
 

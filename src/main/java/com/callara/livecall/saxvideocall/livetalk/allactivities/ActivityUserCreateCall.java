@@ -41,6 +41,8 @@ import com.callara.livecall.saxvideocall.livetalk.livetalkservice.VideoChatServi
 import d.e.a.b.u;
 import d.e.a.b.w;
 
+import java.util.UUID;
+
 public class ActivityUserCreateCall extends BaseCallActivity {
 
     public SharedPreferences prefs = null;
@@ -75,6 +77,10 @@ public class ActivityUserCreateCall extends BaseCallActivity {
                 editor.putString("ANDROID_ID",androidId);
                 editor.commit();
             }
+        }
+        // The QuickBlox password is random, made once and kept on this device, so the id alone signs no one in.
+        if (CallStatusStore.getValue("USER_PASS", null, this) == null) {
+            CallStatusStore.preferences.edit().putString("USER_PASS", UUID.randomUUID().toString()).commit();
         }
 
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
@@ -172,7 +178,7 @@ public class ActivityUserCreateCall extends BaseCallActivity {
         findViewById(R.id.start_calling).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userNameInput.getText().toString().equals("")) {
+                if (userNameInput.getText().toString().trim().equals("")) {
                     MainApplication.instance.showAlert(ActivityUserCreateCall.this, "Username Requires", "Please enter username or nickname to meet the strangers.","OK");
                 } else if (!MainApplication.instance.isNetworkAvailable()) {
                     MainApplication.instance.showAlert(ActivityUserCreateCall.this, "Internet Requires!", "Internet requires to get connected..","OK");
@@ -204,7 +210,7 @@ public class ActivityUserCreateCall extends BaseCallActivity {
             user = new QBUser();
             user.setFullName("UserName" + login);
             user.setLogin("UserName" + login);
-            user.setPassword("UserPass" + login);
+            user.setPassword(CallStatusStore.getValue("USER_PASS", null, ActivityUserCreateCall.this));
             user.setTags(tags);
         }
         new u(user).performAsync(new UserCreateCallback(this, user));
@@ -220,7 +226,7 @@ public class ActivityUserCreateCall extends BaseCallActivity {
     }
 
     public void startChatService(final QBUser user) {
-        user.setPassword("UserPass" + CallStatusStore.getValue("ANDROID_ID",androidId,ActivityUserCreateCall.this));
+        user.setPassword(CallStatusStore.getValue("USER_PASS", null, ActivityUserCreateCall.this));
         this.user = user;
         PendingIntent pendingResult = ActivityUserCreateCall.this.createPendingResult(1002, new Intent(ActivityUserCreateCall.this, VideoChatService.class), 0);
         VideoChatService.login(ActivityUserCreateCall.this, user, pendingResult);
@@ -258,5 +264,6 @@ public class ActivityUserCreateCall extends BaseCallActivity {
         if (progressDialog != null){
             progressDialog.dismiss();
         }
+        adView.destroy();
     }
 }

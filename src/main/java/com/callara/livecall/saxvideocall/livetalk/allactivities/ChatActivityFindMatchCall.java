@@ -393,6 +393,8 @@ public class ChatActivityFindMatchCall extends AppCompatActivity implements Ciph
 
         if (handler != null && delayedAdRunnable != null) handler.removeCallbacks(delayedAdRunnable);
         if (searchProgress != null) searchProgress.dismiss();
+        interstitialAd.destroy();
+        bannerAd.destroy();
     }
 
     public class ConnectionReceiver extends BroadcastReceiver {

@@ -583,6 +583,7 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
             adHandler.removeCallbacks(adRunnable);
         if (loadingHelper != null)
             loadingHelper.dismiss();
+        interstitialAd.destroy();
     }
 
     @Override

@@ -250,6 +250,7 @@ public class ChatActivityUserInfo extends AppCompatActivity implements CipherKey
 
         if (null != countdown)
             countdown.dismiss();
+        interstitialAd.destroy();
     }
 
     @Override

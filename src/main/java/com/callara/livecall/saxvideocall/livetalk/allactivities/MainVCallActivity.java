@@ -76,6 +76,7 @@ import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
+import org.webrtc.SurfaceTextureHelper;
 import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.ThreadUtils;
 import org.webrtc.VideoCapturer;
@@ -112,6 +113,7 @@ public final class MainVCallActivity extends AppCompatActivity implements View.O
     public Uri ringtoneUri;
     public Ringtone ringtone;
     public VideoCapturer videoCapturer;
+    public SurfaceTextureHelper surfaceTextureHelper;
     public EglBase rootEglBase;
     public boolean audioEnabled;
     public boolean videoEnabled = true;
@@ -239,9 +241,9 @@ public final class MainVCallActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Teardown order: ringtone, AEC dump, peer connection, capturer, audio, renderers, then mic
-     * unmute and finish. An exception skips every later step, including finish(), and is only
-     * passed to logMessage, which discards it.
+     * Teardown order: ringtone, AEC dump, peer connection, capturer, media sources and factory,
+     * audio, renderers, EGL context, then mic unmute and finish. An exception skips every later
+     * step, including finish(), and is only passed to logMessage, which discards it.
      */
     public final void endCall() {
         try {
@@ -284,10 +286,24 @@ public final class MainVCallActivity extends AppCompatActivity implements View.O
                 this.videoCapturer = null;
             }
 
+            // The capture helper, the media sources and the factory are released once, after the
+            // capturer; the shared EGL context after the renderers.
+            if (this.peerConnectionFactory != null) {
+                if (this.surfaceTextureHelper != null) this.surfaceTextureHelper.dispose();
+                if (this.videoSource != null) this.videoSource.dispose();
+                if (this.audioSource != null) this.audioSource.dispose();
+                this.peerConnectionFactory.dispose();
+                this.peerConnectionFactory = null;
+            }
+
             this.audioManager.stop();
 
             ((SurfaceViewRenderer) this.findCachedView(ViewIds.localVideoView)).release();
             ((SurfaceViewRenderer) this.findCachedView(ViewIds.remoteVideoView)).release();
+            if (this.rootEglBase != null) {
+                this.rootEglBase.release();
+                this.rootEglBase = null;
+            }
             this.audioManager.setAudioEnabled(false);
 
             this.setMicrophoneMuted(false);

@@ -20,11 +20,10 @@ public class SaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // Not trimmed, so a name made only of spaces passes the emptiness check.
         final String name = activity.userNameEdit.getText().toString();
 
 
-        if (TextUtils.isEmpty(name)) {
+        if (TextUtils.isEmpty(name.trim())) {
             MainApplication.instance.showAlert(activity,"Enter Name","Enter your original Name to create profile","OK");
 
             return;
