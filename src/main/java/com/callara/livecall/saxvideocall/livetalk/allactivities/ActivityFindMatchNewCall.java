@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 import net.idik.lib.cipher.so.CipherClient;
 
-import unnamed.SocketEventHandler;
+import app.socket.SocketEventHandler;
 
 public final class ActivityFindMatchNewCall extends AppCompatActivity implements SocketMessageListener {
     public boolean callActive;

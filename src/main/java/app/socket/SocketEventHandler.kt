@@ -1,7 +1,6 @@
-package unnamed
+package app.socket
 
 import io.socket.emitter.Emitter
-import app.socket.SocketClient
 import org.json.JSONObject
 
 /**
