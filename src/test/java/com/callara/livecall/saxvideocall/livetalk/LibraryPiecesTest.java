@@ -24,25 +24,25 @@ public class LibraryPiecesTest {
     @Test
     public void j18_fieldsAreReadBackByIdAndSubParcel() {
         Parcel parcel = Parcel.obtain();
-        c.w.b_2 writer = new c.w.b_2(parcel);
-        writer.l(1);
-        c.w.b_2 sub = (c.w.b_2) writer.b();
-        sub.l(5);
+        c.w.VersionedParcelParcel writer = new c.w.VersionedParcelParcel(parcel);
+        writer.setOutputField(1);
+        c.w.VersionedParcelParcel sub = (c.w.VersionedParcelParcel) writer.createSubParcel();
+        sub.setOutputField(5);
         parcel.writeInt(55);
-        sub.a();
-        writer.l(2);
+        sub.closeField();
+        writer.setOutputField(2);
         parcel.writeString("two");
-        writer.a();
+        writer.closeField();
 
         parcel.setDataPosition(0);
-        c.w.b_2 reader = new c.w.b_2(parcel);
-        assertTrue(reader.h(1));
-        c.w.b_2 subReader = (c.w.b_2) reader.b();
-        assertTrue(subReader.h(5));
+        c.w.VersionedParcelParcel reader = new c.w.VersionedParcelParcel(parcel);
+        assertTrue(reader.readField(1));
+        c.w.VersionedParcelParcel subReader = (c.w.VersionedParcelParcel) reader.createSubParcel();
+        assertTrue(subReader.readField(5));
         assertEquals(55, parcel.readInt());
-        assertTrue(reader.h(2));
+        assertTrue(reader.readField(2));
         assertEquals("two", parcel.readString());
-        assertFalse(reader.h(3));
+        assertFalse(reader.readField(3));
         parcel.recycle();
     }
 
@@ -55,7 +55,7 @@ public class LibraryPiecesTest {
         pager.addView(second);
         ViewCompat.setOnApplyWindowInsetsListener(first, (v, in) -> in.replaceSystemWindowInsets(0, 40, 24, 48));
         ViewCompat.setOnApplyWindowInsetsListener(second, (v, in) -> in.replaceSystemWindowInsets(24, 30, 24, 48));
-        ViewCompat.setOnApplyWindowInsetsListener(pager, new c.x.a.b_2(pager));
+        ViewCompat.setOnApplyWindowInsetsListener(pager, new c.x.a.ViewPagerInsetsListener(pager));
         WindowInsets out = pager.dispatchApplyWindowInsets(
                 new WindowInsets.Builder().setSystemWindowInsets(Insets.of(24, 48, 24, 48)).build());
         assertEquals(Insets.of(0, 30, 24, 48), out.getSystemWindowInsets());

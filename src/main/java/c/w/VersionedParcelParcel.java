@@ -7,7 +7,7 @@ import androidx.collection.ArrayMap;
 
 import java.lang.reflect.Method;
 
-public class b_2 extends a {
+public class VersionedParcelParcel extends VersionedParcel {
     public final Parcel e;
     public final int f;
     public final int g;
@@ -17,7 +17,7 @@ public class b_2 extends a {
     public int j;
     public int k;
 
-    public b_2(Parcel parcel) {
+    public VersionedParcelParcel(Parcel parcel) {
         this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(),
                 new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
@@ -26,7 +26,7 @@ public class b_2 extends a {
      * Reads fields between startPos and endPos. i (field open for writing) and k (last field id
      * read) start at -1 for none, and j starts at the first field header.
      */
-    public b_2(Parcel parcel, int startPos, int endPos, String indent,
+    public VersionedParcelParcel(Parcel parcel, int startPos, int endPos, String indent,
                ArrayMap<String, Method> methods, ArrayMap<String, Method> otherMethods, ArrayMap<String, Class> classes) {
         super(methods, otherMethods, classes);
         this.d_4 = new SparseIntArray();
@@ -42,7 +42,7 @@ public class b_2 extends a {
 
     // Writes the size of the field being written back at its start.
     @Override
-    public void a() {
+    public void closeField() {
         int fieldId = this.i;
         if (fieldId >= 0) {
             int fieldStart = this.d_4.get(fieldId);
@@ -56,7 +56,7 @@ public class b_2 extends a {
     }
 
     @Override
-    public a b() {
+    public VersionedParcel createSubParcel() {
         Parcel parcel = this.e;
         int dataPosition = parcel.dataPosition();
         int end = this.j;
@@ -65,15 +65,13 @@ public class b_2 extends a {
         if (end == this.f) {
             end = this.g;
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append(this.h);
-        sb.append("  ");
-        return new b_2(parcel, dataPosition, end, sb.toString(), this.a_4, this.b, this.c);
+        return new VersionedParcelParcel(parcel, dataPosition, end, this.h + "  ", this.readCache, this.writeCache,
+                this.parcelizerCache);
     }
 
     // Skips forward through the written fields until the given id is reached or passed.
     @Override
-    public boolean h(int fieldId) {
+    public boolean readField(int fieldId) {
         while (true) {
             if (this.j >= this.g) {
                 return this.k == fieldId;
@@ -97,10 +95,10 @@ public class b_2 extends a {
     }
 
     @Override
-    public void l(int fieldId) {
-        a();
+    public void setOutputField(int fieldId) {
+        closeField();
         this.i = fieldId;
-        // The size 0 is a placeholder that a() fills in when the next field opens or writing ends.
+        // The size 0 is a placeholder that closeField() fills in when the next field opens or writing ends.
         this.d_4.put(fieldId, this.e.dataPosition());
         this.e.writeInt(0);
         this.e.writeInt(fieldId);

@@ -8,13 +8,13 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.viewpager.widget.ViewPager;
 
-public class b_2 implements OnApplyWindowInsetsListener {
-    public final ViewPager b;
-    public final Rect a;
+public class ViewPagerInsetsListener implements OnApplyWindowInsetsListener {
+    public final ViewPager viewPager;
+    public final Rect tempRect;
 
-    public b_2(ViewPager viewPager) {
-        this.b = viewPager;
-        this.a = new Rect();
+    public ViewPagerInsetsListener(ViewPager viewPager) {
+        this.viewPager = viewPager;
+        this.tempRect = new Rect();
     }
 
     // Dispatches the insets to every page and keeps the smallest value of each side.
@@ -26,16 +26,16 @@ public class b_2 implements OnApplyWindowInsetsListener {
         }
         // The Rect is reused across calls. All four sides are reset from the result before the
         // loop, so no value carries over from a previous call.
-        Rect rect = this.a;
+        Rect rect = this.tempRect;
         rect.left = applied.getSystemWindowInsetLeft();
         rect.top = applied.getSystemWindowInsetTop();
         rect.right = applied.getSystemWindowInsetRight();
         rect.bottom = applied.getSystemWindowInsetBottom();
-        int childCount = this.b.getChildCount();
+        int childCount = this.viewPager.getChildCount();
         for (int i = 0; i < childCount; i++) {
             // Every page gets the same insets, not ones reduced by earlier pages. A left inset of
             // 0 on one page and 24 on another gives 0.
-            WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(this.b.getChildAt(i), applied);
+            WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(this.viewPager.getChildAt(i), applied);
             rect.left = Math.min(childInsets.getSystemWindowInsetLeft(), rect.left);
             rect.top = Math.min(childInsets.getSystemWindowInsetTop(), rect.top);
             rect.right = Math.min(childInsets.getSystemWindowInsetRight(), rect.right);
