@@ -1,7 +1,7 @@
 package app.livetalk.video.chat.core.callbacks;
 
 /**
- * The screen that starts QuickBlox calls (kept in d.d.b.q.e_2.c_4).
+ * The screen that starts QuickBlox calls (kept in app.chat.core.QbUserData.callEventListener).
  */
 public interface CallEventListener {
 }

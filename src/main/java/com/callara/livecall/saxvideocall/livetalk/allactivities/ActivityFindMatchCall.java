@@ -43,7 +43,7 @@ import app.chat.core.CallManager;
 import app.chat.core.CallStatusStore;
 import com.quickblox.core.helper.StringifyArrayList;
 import common.net.request.queue.RequestQueues;
-import d.d.b.q.e_2;
+import app.chat.core.QbUserData;
 import d.e.a.b.s;
 import d.e.a.b.v;
 import d.e.b.i_2;
@@ -100,7 +100,7 @@ public class ActivityFindMatchCall extends BaseCallActivity implements CallEvent
         }
 
         CallSession callSession;
-        CallState callB = new CallState(e_2.s(), opponents, eventType);
+        CallState callB = new CallState(QbUserData.getUserId(), opponents, eventType);
         callSession = new CallSession(manager_, callB, manager_.k, manager_.a_4, manager_.n);
         manager_.m.put(callSession.state.sessionId, callSession);
         CallManager.currentSession = callSession;
@@ -240,7 +240,7 @@ public class ActivityFindMatchCall extends BaseCallActivity implements CallEvent
         });
 
         this.getApplicationContext();
-        e_2.c_4 = this;
+        QbUserData.callEventListener = this;
 
         CallStatusStore.putBoolean("BUSY", false, this);
 
@@ -367,7 +367,7 @@ public class ActivityFindMatchCall extends BaseCallActivity implements CallEvent
         }
 
         try {
-            e_2.N(getApplicationContext());
+            QbUserData.clear(getApplicationContext());
             int id = this.currentUser.getId();
             new v(new QBUser(id)).performAsync(new QbUserDeleteListener(ActivityFindMatchCall.this));
 

@@ -19,7 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 
 import common.net.request.queue.RequestQueues;
-import d.d.b.q.e_2;
+import app.chat.core.QbUserData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class ActivitySplash extends BaseSplashActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activitysplash);
-        e_2.N(getApplicationContext());
+        QbUserData.clear(getApplicationContext());
 
         handler.postDelayed(new Runnable() {
             @Override

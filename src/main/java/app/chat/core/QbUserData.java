@@ -1,4 +1,4 @@
-package d.d.b.q;
+package app.chat.core;
 
 import android.content.Context;
 
@@ -10,11 +10,11 @@ import app.videochat.sample.shared.core.helpers.prefs.ConnectionManager;
  * The QuickBlox user's data: cleared at start and when the match screen goes, and the id that
  * calls are made from.
  */
-public class e_2 {
-    public static CallEventListener c_4;
+public class QbUserData {
+    public static CallEventListener callEventListener;
 
     /** Removes the saved QuickBlox user and the stored opponents. */
-    public static void N(Context context) {
+    public static void clear(Context context) {
         ConnectionManager.getInstance().clearAllData();
         UserDatabaseHelper helper = new UserDatabaseHelper(context);
         helper.getWritableDatabase().delete("users", null, null);
@@ -22,7 +22,7 @@ public class e_2 {
     }
 
     /** The id of the logged-in QuickBlox user. */
-    public static Integer s() {
+    public static Integer getUserId() {
         return ConnectionManager.getInstance().getQbUser().getId();
     }
 }
