@@ -56,10 +56,10 @@ public class RequestQueues {
         StringBuilder sb = new StringBuilder();
         if (params != null) {
             String enc = "UTF-8";
-            for (Map.Entry<String, String> e : params.entrySet()) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
                 if (sb.length() > 0) sb.append('&');
-                sb.append(URLEncoder.encode(e.getKey(), enc)).append('=')
-                        .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), enc));
+                sb.append(URLEncoder.encode(param.getKey(), enc)).append('=')
+                        .append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), enc));
             }
         }
         return sb.toString();

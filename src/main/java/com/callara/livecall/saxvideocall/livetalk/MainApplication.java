@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -65,15 +66,12 @@ public class MainApplication extends ChatApp {
             }
             DataAuthority dataAuthority = Broadcast_PhoneStateReceiver.class.getAnnotation(DataAuthority.class);
             if (dataAuthority != null) {
-                String host = dataAuthority.host();
-                String port = dataAuthority.port();
-                receiverInfo.filter.addDataAuthority(host, port);
+                receiverInfo.filter.addDataAuthority(dataAuthority.host(), dataAuthority.port());
             }
             DataType dataType = Broadcast_PhoneStateReceiver.class.getAnnotation(DataType.class);
             if (dataType != null) {
-                String type = dataType.value();
                 try {
-                    receiverInfo.filter.addDataType(type);
+                    receiverInfo.filter.addDataType(dataType.value());
                 } catch (IntentFilter.MalformedMimeTypeException e) {
                     // A malformed MIME type in the annotation ends startup with an unchecked
                     // exception.
@@ -82,22 +80,18 @@ public class MainApplication extends ChatApp {
             }
             DataPath dataPath = Broadcast_PhoneStateReceiver.class.getAnnotation(DataPath.class);
             if (dataPath != null) {
-                String path = dataPath.path();
-                int type = dataPath.type();
-                receiverInfo.filter.addDataPath(path, type);
+                receiverInfo.filter.addDataPath(dataPath.path(), dataPath.type());
             }
             DataScheme dataScheme = Broadcast_PhoneStateReceiver.class.getAnnotation(DataScheme.class);
             if (dataScheme != null) {
-                String scheme = dataScheme.value();
-                receiverInfo.filter.addDataScheme(scheme);
+                receiverInfo.filter.addDataScheme(dataScheme.value());
             }
         } else {
             receiverInfo = new ReceiverInfo(this.phoneReceiver);
         }
-        // 1 and 2 are the enabled and disabled component states, and the final 1 keeps the app
-        // from being killed. The receiver is registered below whichever state is set.
-        this.getPackageManager().setComponentEnabledSetting(new ComponentName(this, receiverInfo.receiver.getClass()), receiverInfo.enabled ? 1 : 2, 1);
-        if (Build.VERSION.SDK_INT >= 33)
+        // The receiver is registered below whichever state is set.
+        this.getPackageManager().setComponentEnabledSetting(new ComponentName(this, receiverInfo.receiver.getClass()), receiverInfo.enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             this.registerReceiver(receiverInfo.receiver, receiverInfo.filter, receiverInfo.permission, receiverInfo.handler, Context.RECEIVER_EXPORTED);
         else
             this.registerReceiver(receiverInfo.receiver, receiverInfo.filter, receiverInfo.permission, receiverInfo.handler);
@@ -124,10 +118,10 @@ public class MainApplication extends ChatApp {
      * This needs an Activity, not the application context, for the dialog window. The button
      * listener is empty, so the button or back simply closes the dialog.
      */
-    public void showAlert(Activity activity, String title, String message, String button_text) {
+    public void showAlert(Activity activity, String title, String message, String buttonText) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(title);
-        builder.setMessage(message).setCancelable(true).setPositiveButton(button_text,
+        builder.setMessage(message).setCancelable(true).setPositiveButton(buttonText,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -135,8 +129,7 @@ public class MainApplication extends ChatApp {
                 });
 
 
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
 
