@@ -49,7 +49,7 @@ public class ActivityAgeInfoCall extends BaseCallActivity {
         // calrtctype before leaving this screen.
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        adContainer = (LinearLayout) findViewById(R.id.fabbancontainer);
+        adContainer = findViewById(R.id.fabbancontainer);
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_fullscreen_ad_unit));
         interstitialAd.loadAd();
         // These callbacks are empty. The listener that saves and navigates is set only when the ad
@@ -248,7 +248,6 @@ public class ActivityAgeInfoCall extends BaseCallActivity {
     }
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, ActivityAgeInfoCall.class);
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, ActivityAgeInfoCall.class));
     }
 }

@@ -39,9 +39,7 @@ public class ActivityFirstTimeTerms extends AppCompatActivity {
         firstCheckBox = findViewById(R.id.first_check);
         secondCheckBox = findViewById(R.id.second_check);
 
-        String tncFileName = "file:///android_asset/termsofservice.html";
-
-        termsWebView.loadUrl(tncFileName);
+        termsWebView.loadUrl("file:///android_asset/termsofservice.html");
         termsWebView.getSettings().setJavaScriptEnabled(true);
         termsWebView.getSettings().setSaveFormData(true);
         termsWebView.getSettings().setBuiltInZoomControls(false);
@@ -76,10 +74,9 @@ public class ActivityFirstTimeTerms extends AppCompatActivity {
             }
         });
 
-        TextView tv = findViewById(R.id.overview_service);
-        tv.setMovementMethod(LinkMovementMethod.getInstance());
-        Spanned s = (Spanned) tv.getText();
-        tv.setText(ActivityFindMatchCall.makeLinksClickable(s, new ActivityFindMatchCall.TermsLinkSpan.SpanClickListener() {
+        TextView overviewText = findViewById(R.id.overview_service);
+        overviewText.setMovementMethod(LinkMovementMethod.getInstance());
+        overviewText.setText(ActivityFindMatchCall.makeLinksClickable((Spanned) overviewText.getText(), new ActivityFindMatchCall.TermsLinkSpan.SpanClickListener() {
             @Override
             public void clicked(ActivityFindMatchCall.TermsLinkSpan span) {
                 startActivity(new Intent(ActivityFirstTimeTerms.this, ActivityTermsofService.class));

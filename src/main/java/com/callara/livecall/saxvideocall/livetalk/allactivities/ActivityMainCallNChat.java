@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -30,6 +29,7 @@ import app.call.listeners.OpenSettingsListener;
 import app.chat.data.ChatApp;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -50,7 +50,7 @@ public class ActivityMainCallNChat extends BaseCallActivity {
     public AdCountdown adHelper;
 
     public Handler handler;
-    public Runnable hideAdTask;
+    public Runnable showAdTask;
 
     public String blockCheckUrl;
 
@@ -58,18 +58,18 @@ public class ActivityMainCallNChat extends BaseCallActivity {
     public int permissionState = -1;
 
 
-    public static boolean checkPermissions(ActivityMainCallNChat chat, Activity mContext) {
+    public static boolean checkPermissions(ActivityMainCallNChat chat, Activity activity) {
         boolean hasMicPermission;
         boolean hasCamPermission;
         boolean hasPhoneStatePermission;
 
         boolean hasAllPermissions = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            hasPhoneStatePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE)
+            hasPhoneStatePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED;
-            hasCamPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)
+            hasCamPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED;
-            hasMicPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO)
+            hasMicPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO)
                     == PackageManager.PERMISSION_GRANTED;
 
             hasAllPermissions = hasPhoneStatePermission && hasCamPermission && hasMicPermission;
@@ -81,7 +81,7 @@ public class ActivityMainCallNChat extends BaseCallActivity {
             if (!hasAllPermissions) {
                 if (chat.permissionState == -1) {
                     ActivityCompat.requestPermissions(
-                            mContext,
+                            activity,
                             new String[]{
                                     Manifest.permission.READ_PHONE_STATE,
                                     Manifest.permission.CAMERA,
@@ -103,11 +103,11 @@ public class ActivityMainCallNChat extends BaseCallActivity {
 
         setContentView(R.layout.activitymaincallnchat);
 
-        Button videocall = (Button) findViewById(R.id.videocall);
-        Button messagechat = (Button) findViewById(R.id.messagechat);
+        Button videoCallButton = findViewById(R.id.videocall);
+        Button messageChatButton = findViewById(R.id.messagechat);
 
 
-        videocall.setOnClickListener(new View.OnClickListener() {
+        videoCallButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -121,7 +121,7 @@ public class ActivityMainCallNChat extends BaseCallActivity {
                     adHelper.show();
 
                     handler = new Handler();
-                    hideAdTask = new Runnable() {
+                    showAdTask = new Runnable() {
                         @Override
                         public void run() {
                             if (adHelper != null) adHelper.dismiss();
@@ -165,7 +165,7 @@ public class ActivityMainCallNChat extends BaseCallActivity {
                             });
                         }
                     };
-                    handler.postDelayed(hideAdTask, 2250);
+                    handler.postDelayed(showAdTask, 2250);
                 }else {
                     ActivityAgeInfoCall.start(ActivityMainCallNChat.this);
 
@@ -175,7 +175,7 @@ public class ActivityMainCallNChat extends BaseCallActivity {
         });
 
 
-        messagechat.setOnClickListener(new View.OnClickListener() {
+        messageChatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -186,7 +186,7 @@ public class ActivityMainCallNChat extends BaseCallActivity {
                     adHelper.show();
 
                     handler = new Handler();
-                    hideAdTask = new Runnable() {
+                    showAdTask = new Runnable() {
                         @Override
                         public void run() {
                             if (adHelper != null) adHelper.dismiss();
@@ -229,7 +229,7 @@ public class ActivityMainCallNChat extends BaseCallActivity {
                             });
                         }
                     };
-                    handler.postDelayed(hideAdTask, 2250);
+                    handler.postDelayed(showAdTask, 2250);
                 }else {
                     startActivity(new Intent(ActivityMainCallNChat.this, ChatActivityInbox.class));
 
@@ -279,23 +279,22 @@ public class ActivityMainCallNChat extends BaseCallActivity {
 
 
         try {
-            SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), 0);
-            String liveealoverip = sharedPreferences.getString("livetalkip", CipherClient.ip());
+            String serverIp = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("livetalkip", CipherClient.ip());
 
-            blockCheckUrl = new String("http://" + liveealoverip + ":8080/v1/isUserBlocked2");
+            blockCheckUrl = "http://" + serverIp + ":8080/v1/isUserBlocked2";
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
 
-        RequestQueues.getRequestQueue(this).add(new JsonObjectRequest(0, blockCheckUrl, null, new Response.Listener() {
+        RequestQueues.getRequestQueue(this).add(new JsonObjectRequest(Request.Method.GET, blockCheckUrl, null, new Response.Listener() {
             @Override
-            public void onResponse(Object obj) {
-                JSONObject jo = (JSONObject) obj;
+            public void onResponse(Object response) {
+                JSONObject json = (JSONObject) response;
                 try {
-                    boolean amiblocked = jo.getBoolean("error");
-                    getSharedPreferences(getPackageName(), 0).edit().putBoolean("amiblocked", amiblocked).apply();
+                    boolean isBlocked = json.getBoolean("error");
+                    getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("amiblocked", isBlocked).apply();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -330,16 +329,15 @@ public class ActivityMainCallNChat extends BaseCallActivity {
                         == PackageManager.PERMISSION_GRANTED;
                 boolean hasAllPermissions = hasPhoneStatePermission && hasCamPermission && hasMicPermission;
                 if (!hasAllPermissions) {
-                    androidx.appcompat.app.AlertDialog.Builder ed = new androidx.appcompat.app.AlertDialog.Builder(ActivityMainCallNChat.this);
-                    ed.setTitle("Permissions Access");
-                    ed.setMessage("Please allow these permissions for working this app");
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ActivityMainCallNChat.this);
+                    builder.setTitle("Permissions Access");
+                    builder.setMessage("Please allow these permissions for working this app");
 
-                    ed.setPositiveButton("Grant", new OpenSettingsListener(ActivityMainCallNChat.this));
+                    builder.setPositiveButton("Grant", new OpenSettingsListener(ActivityMainCallNChat.this));
 
-                    ed.setNegativeButton("Cancel", new CancelDialogListener(ActivityMainCallNChat.this));
+                    builder.setNegativeButton("Cancel", new CancelDialogListener(ActivityMainCallNChat.this));
 
-                    androidx.appcompat.app.AlertDialog ad = ed.create();
-                    ad.show();
+                    builder.create().show();
                 }
                 break;
             }
@@ -373,8 +371,7 @@ public class ActivityMainCallNChat extends BaseCallActivity {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
 
 
     }
@@ -382,8 +379,8 @@ public class ActivityMainCallNChat extends BaseCallActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (handler != null && hideAdTask != null) {
-            handler.removeCallbacks(hideAdTask);
+        if (handler != null && showAdTask != null) {
+            handler.removeCallbacks(showAdTask);
 
         }
         if (adHelper != null) adHelper.dismiss();
@@ -393,8 +390,8 @@ public class ActivityMainCallNChat extends BaseCallActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (handler != null && hideAdTask != null) {
-            handler.removeCallbacks(hideAdTask);
+        if (handler != null && showAdTask != null) {
+            handler.removeCallbacks(showAdTask);
 
         }
         if (adHelper != null) adHelper.dismiss();

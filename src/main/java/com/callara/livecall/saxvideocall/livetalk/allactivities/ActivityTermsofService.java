@@ -57,8 +57,8 @@ public class ActivityTermsofService extends AppCompatActivity {
         }
 
         @Override
-        public void onPageFinished(WebView myWebView, String url) {
-            super.onPageFinished(myWebView, url);
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
         }
 
 

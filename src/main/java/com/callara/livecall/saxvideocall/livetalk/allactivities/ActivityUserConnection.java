@@ -155,8 +155,8 @@ public class ActivityUserConnection extends AppCompatActivity {
 
         userNameInput.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == 66)) {
-                    InputMethodManager imm = (InputMethodManager) ActivityUserConnection.this.getSystemService("input_method");
+                if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
+                    InputMethodManager imm = (InputMethodManager) ActivityUserConnection.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(userNameInput.getWindowToken(), 0);
                     return true;
                 }
@@ -194,7 +194,7 @@ public class ActivityUserConnection extends AppCompatActivity {
                         options.forceNew = true;
                         int userId = new Random().nextInt(999999998) + 1;
                         options.query = "token=" + Uri.encode(userName) + "&userid=" + userId;
-                        Socket socket = socketClient.socket = IO.socket(URI.create(context.getSharedPreferences(context.getPackageName(), 0)
+                        Socket socket = socketClient.socket = IO.socket(URI.create(context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
                                 .getString("webrtcip", "http://" + CipherClient.secret() + "/")), options);
                         socket.connect();
                         socketClient.log("Socket Connected" + userId);

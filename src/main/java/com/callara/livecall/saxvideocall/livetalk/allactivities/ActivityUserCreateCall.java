@@ -59,8 +59,7 @@ public class ActivityUserCreateCall extends BaseCallActivity {
     public ImageView maleIcon,femaleIcon;
 
     public static void launch(Context context) {
-        Intent intent = new Intent(context, ActivityUserCreateCall.class);
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, ActivityUserCreateCall.class));
     }
 
     @SuppressLint("RestrictedApi")
@@ -71,11 +70,11 @@ public class ActivityUserCreateCall extends BaseCallActivity {
 
         androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         if (androidId != null) {
-            String androidID = (CallStatusStore.getValue("ANDROID_ID","",ActivityUserCreateCall.this));
-            if (!androidID.equals(androidId)) {
-                SharedPreferences.Editor editor = (CallStatusStore.preferences = getSharedPreferences("VideoChatApp", 0)).edit();
-                editor.putString("ANDROID_ID",androidId);
-                editor.commit();
+            String savedAndroidId = CallStatusStore.getValue("ANDROID_ID","",ActivityUserCreateCall.this);
+            if (!savedAndroidId.equals(androidId)) {
+                SharedPreferences.Editor storeEditor = (CallStatusStore.preferences = getSharedPreferences("VideoChatApp", Context.MODE_PRIVATE)).edit();
+                storeEditor.putString("ANDROID_ID",androidId);
+                storeEditor.commit();
             }
         }
         // The QuickBlox password is random, made once and kept on this device, so the id alone signs no one in.
@@ -166,8 +165,8 @@ public class ActivityUserCreateCall extends BaseCallActivity {
 
         userNameInput.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == 66)) {
-                    InputMethodManager imm = (InputMethodManager) ActivityUserCreateCall.this.getSystemService("input_method");
+                if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
+                    InputMethodManager imm = (InputMethodManager) ActivityUserCreateCall.this.getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(userNameInput.getWindowToken(), 0);
                     return true;
                 }
