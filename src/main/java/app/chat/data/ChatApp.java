@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.widget.Toast;
 
 import androidx.multidex.MultiDexApplication;
 
@@ -72,21 +73,21 @@ public class ChatApp extends MultiDexApplication implements CipherKeys
         if(activeNetwork != null && activeNetwork.isConnected())isConnected = true;
         // With no connected network, only a toast is shown and startup continues.
         if(!isConnected)
-            AppUtils.showToast(context, "Please check your internet connection.", 1);
+            AppUtils.showToast(context, "Please check your internet connection.", Toast.LENGTH_LONG);
     }
 
     /**
-     * Starts the connection service only when no client exists or it is disconnected; conn goes in
+     * Starts the connection service only when no client exists or it is disconnected; online goes in
      * the "online" extra.
      */
-    public void startConnection(boolean conn)
+    public void startConnection(boolean online)
     {
         try
         {
             if(ConnectionEstablishment.mqttClient == null || !ConnectionEstablishment.mqttClient.isConnected())
             {
                 Intent connection = new Intent(this, ConnectionEstablishment.class);
-                connection.putExtra("online", conn);
+                connection.putExtra("online", online);
                 startService(connection);
             }
         }

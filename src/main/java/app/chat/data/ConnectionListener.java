@@ -45,7 +45,6 @@ public class ConnectionListener implements IMqttActionListener {
                           Throwable exception) {
         exception.printStackTrace();
         connection.onConnectionFailed();
-        ConnectionEstablishment connection = this.connection;
         try {
             ConnectivityManager cm = (ConnectivityManager) connection.getApplicationContext()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -58,8 +57,8 @@ public class ConnectionListener implements IMqttActionListener {
             if (isConnected) {
                 AlarmManager alarm = (AlarmManager)
                         connection.getSystemService(Context.ALARM_SERVICE);
-                Intent i = new Intent(connection, ConnectionEstablishment.class);
-                PendingIntent pi = PendingIntent.getService(connection, 0, i, 0);
+                Intent intent = new Intent(connection, ConnectionEstablishment.class);
+                PendingIntent pi = PendingIntent.getService(connection, 0, intent, 0);
                 alarm.setRepeating(AlarmManager.RTC_WAKEUP,
                         System.currentTimeMillis() + 35000L,
                         35000L, pi);

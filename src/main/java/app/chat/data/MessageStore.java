@@ -33,21 +33,21 @@ public class MessageStore{
         int kMessage = c.getColumnIndex("message");
         int kTime = c.getColumnIndex("time");
         int kMessageDelivery = c.getColumnIndex("delivery");
-        int kMessageView = c.getColumnIndex("isread");
+        int kIsRead = c.getColumnIndex("isread");
 
         // looping through all rows and adding to list
         if (c.moveToFirst())
         {
             do
             {
-                MessageRecord cMessage = new MessageRecord();
+                MessageRecord record = new MessageRecord();
 
-                cMessage.type = c.getString(kType);
-                cMessage.message = c.getString(kMessage);
-                cMessage.time = c.getString(kTime);
+                record.type = c.getString(kType);
+                record.message = c.getString(kMessage);
+                record.time = c.getString(kTime);
                 c.getInt(kMessageDelivery);
-                cMessage.isRead = c.getInt(kMessageView);
-                chatMessages.add(cMessage);
+                record.isRead = c.getInt(kIsRead);
+                chatMessages.add(record);
 
             } while (c.moveToNext());
         }

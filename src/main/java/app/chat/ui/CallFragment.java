@@ -2,6 +2,7 @@ package app.chat.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -36,7 +37,7 @@ public class CallFragment extends Fragment implements Serializable, View.OnClick
 
     public OnCallEventsController callEvents;
     public CallSession callSession;
-    public CallEvents sessionState;
+    public CallEvents conferenceType;
     public long lastClickTime = 0;
     public String currentName;
     public boolean viewsReleased;
@@ -76,18 +77,17 @@ public class CallFragment extends Fragment implements Serializable, View.OnClick
         ContextHelper.init(getActivity().getApplicationContext());
 
         if (callSession != null) {
-            CallState sessionState2 = callSession.state;
-            List<Integer> opponents = sessionState2.opponents;
-            sessionState = sessionState2.events;
-            sessionState.toString();
+            CallState callState = callSession.state;
+            List<Integer> opponents = callState.opponents;
+            conferenceType = callState.events;
+            conferenceType.toString();
             usersAdapter = new UsersAdapter((ViewGroup) rootView.findViewById(R.id.opponents), opponents);
         }
 
         currentName = getActivity().getIntent().getStringExtra("partner_name");
         rootView.findViewById(R.id.video_quality).setOnClickListener(this);
 
-        // Mode 0 is MODE_PRIVATE.
-        CallStatusStore.preferences = getActivity().getSharedPreferences("VideoChatApp", 0);
+        CallStatusStore.preferences = getActivity().getSharedPreferences("VideoChatApp", Context.MODE_PRIVATE);
         // A missing BUSY counts as busy, so a call starts only when BUSY is stored as false;
         // starting sets BUSY true before onStartCall. A view made again for this retained fragment
         // (after a configuration change) belongs to the call already started, so neither is done.
@@ -125,7 +125,7 @@ public class CallFragment extends Fragment implements Serializable, View.OnClick
         // uptimeMillis is monotonic, so wall-clock changes don't affect the debounce.
         lastClickTime = SystemClock.uptimeMillis();
         if (v.getId() == R.id.video_quality) {
-            int[] selection = {getActivity().getSharedPreferences("VideoChatApp", 0).getInt("video_quality", 0)};
+            int[] selection = {getActivity().getSharedPreferences("VideoChatApp", Context.MODE_PRIVATE).getInt("video_quality", 0)};
             new AlertDialog.Builder(getActivity()).setTitle(R.string.qb_video_quality)
                     .setSingleChoiceItems(R.array.qb_video_qualities, selection[0], new SingleChoiceListener(this, selection))
                     .setPositiveButton(android.R.string.ok, new ChoiceConfirmListener(this, selection, getActivity())).show();
@@ -133,7 +133,7 @@ public class CallFragment extends Fragment implements Serializable, View.OnClick
     }
 
     public void setVideoQuality(Activity activity, int quality) {
-        activity.getSharedPreferences("VideoChatApp", 0).edit().putInt("video_quality", quality).apply();
+        activity.getSharedPreferences("VideoChatApp", Context.MODE_PRIVATE).edit().putInt("video_quality", quality).apply();
     }
 
     public UsersAdapter.UserViewHolder findHolderForUser(int userId) {

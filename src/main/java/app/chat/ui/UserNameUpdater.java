@@ -21,7 +21,6 @@ public class UserNameUpdater implements Runnable{
         // users has to hold only QBUser objects; this cast is unchecked.
         for(QBUser user: (ArrayList<QBUser>)users)
         {
-            String currentName = outer.currentName;
             user.getFullName();
 
             int userId = user.getId();

@@ -83,15 +83,15 @@ public class ChatActivityUserInfo extends AppCompatActivity implements CipherKey
         maleIcon = findViewById(R.id.male_icon);
         femaleIcon = findViewById(R.id.female_icon);
 
-        final String nme =  AppUtils.getPref(this,"nm","");
+        final String savedName =  AppUtils.getPref(this,"nm","");
         // The default "1" makes a first run start with the male option selected. Any stored value
         // other than "1" selects female.
-        String gndr =  AppUtils.getPref(this,"gndr","1");
+        String savedGender =  AppUtils.getPref(this,"gndr","1");
         country =  AppUtils.getPref(this,"ctr","");
 
         // These branches repeat the two click listeners below, so the initial highlight matches
         // the stored gender. Keep all three in step when changing drawables or colours.
-        if(gndr.equals("1"))
+        if(savedGender.equals("1"))
         {
             gender = 1;
             maleParent.setBackgroundResource(R.drawable.male_drawable);
@@ -170,11 +170,11 @@ public class ChatActivityUserInfo extends AppCompatActivity implements CipherKey
         try {
 
             // An empty stored name puts focus on the field so the user can type at once.
-            if (TextUtils.isEmpty(nme)) {
+            if (TextUtils.isEmpty(savedName)) {
                 userNameEdit.requestFocus();
             } else {
 
-                userNameEdit.setText(nme);
+                userNameEdit.setText(savedName);
             }
 
         } catch (Exception e) {
@@ -200,9 +200,9 @@ public class ChatActivityUserInfo extends AppCompatActivity implements CipherKey
 
 
 
-        LinearLayout country_layout = findViewById(R.id.country);
-        final ImageView flag_image = findViewById(R.id.flag);
-        final TextView country_name = findViewById(R.id.counrty);
+        LinearLayout countryLayout = findViewById(R.id.country);
+        final ImageView flagImage = findViewById(R.id.flag);
+        final TextView countryName = findViewById(R.id.counrty);
 
         try {
             // With no stored country, the flag and name views keep their layout state.
@@ -214,9 +214,9 @@ public class ChatActivityUserInfo extends AppCompatActivity implements CipherKey
                 // duplicate codes the last entry wins.
                 for (CountryInfo info : allCountries) {
                     if (country.equalsIgnoreCase(info.countryCode)) {
-                        flag_image.setVisibility(View.VISIBLE);
-                        flag_image.setImageResource(info.flagResId);
-                        country_name.setText(info.name);
+                        flagImage.setVisibility(View.VISIBLE);
+                        flagImage.setImageResource(info.flagResId);
+                        countryName.setText(info.name);
                     }
                 }
             }
@@ -225,7 +225,7 @@ public class ChatActivityUserInfo extends AppCompatActivity implements CipherKey
             e.printStackTrace();
         }
 
-        country_layout.setOnClickListener(new CountryClickListener(this,flag_image,country_name));
+        countryLayout.setOnClickListener(new CountryClickListener(this,flagImage,countryName));
 
         backNav.setOnClickListener(new View.OnClickListener() {
             @Override

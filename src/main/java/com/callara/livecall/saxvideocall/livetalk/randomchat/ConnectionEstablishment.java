@@ -79,12 +79,12 @@ public class ConnectionEstablishment extends Service implements MqttCallback {
     public void messageArrived(String arrivedTopic, MqttMessage message) throws Exception {
         String data = new String(message.getPayload());
         JSONObject json = new JSONObject(data);
-        String c = json.optString("c");
-        if (c.equals("new") || c.equals("ack")) {
-            Intent intent = new Intent(c.equals("new") ? "CONNECTION_ESTABLISH" : "CONNECTION_ACKNOWLEDGE");
+        String command = json.optString("c");
+        if (command.equals("new") || command.equals("ack")) {
+            Intent intent = new Intent(command.equals("new") ? "CONNECTION_ESTABLISH" : "CONNECTION_ACKNOWLEDGE");
             intent.putExtra("data", data);
             sendBroadcast(intent);
-        } else if (c.equals("ch")) {
+        } else if (command.equals("ch")) {
             String uuid = json.getString("uuid");
             String ms = json.getString("ms");
             String time = System.currentTimeMillis() + "";
