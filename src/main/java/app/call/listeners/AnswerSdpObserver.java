@@ -32,8 +32,8 @@ public final class AnswerSdpObserver extends SdpObserverAdapter {
         // Send own SDP to remote peer using the signalling channel.
 
         try {
-        org.json.JSONObject offerJson = new org.json.JSONObject();
-        offerJson.put("sdp", sessionDescription.description);
+        org.json.JSONObject sdpJson = new org.json.JSONObject();
+        sdpJson.put("sdp", sessionDescription.description);
 
         SocketClient socketClient = SocketClient.Companion.getInstance();
         int to = activity.connectedUserId;
@@ -43,7 +43,7 @@ public final class AnswerSdpObserver extends SdpObserverAdapter {
         // type comes from canonicalForm, e.g. "answer"; the SDP sits under the "offer" key,
         // matching OfferSdpObserver's layout.
         jsonObject.put("type", sessionDescription.type.canonicalForm());
-        jsonObject.put("offer", offerJson);
+        jsonObject.put("offer", sdpJson);
         jsonObject.put("connectedUserId", to);
         jsonObject.put("calluuid", ChatApp.uniqueId);
 
@@ -58,8 +58,8 @@ public final class AnswerSdpObserver extends SdpObserverAdapter {
         }
     }
 
-    public AnswerSdpObserver(MainVCallActivity activity, String msg) {
-        super(msg);
+    public AnswerSdpObserver(MainVCallActivity activity, String tag) {
+        super(tag);
         this.activity = activity;
     }
 }

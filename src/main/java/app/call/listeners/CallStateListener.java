@@ -13,9 +13,8 @@ public final class CallStateListener implements CallListeners.Listener {
         this.activity = mainVCallActivity;
     }
 
-    public void onStateChanged(CallListeners.Event event, Set<? extends CallListeners.Event> set) {
-        MainVCallActivity mainVCallActivity = this.activity;
-        if (mainVCallActivity == null) {
+    public void onStateChanged(CallListeners.Event event, Set<? extends CallListeners.Event> events) {
+        if (this.activity == null) {
             throw null;
         }
     }

@@ -11,8 +11,7 @@ public class ChatIgnoreResponseListener implements com.android.volley.Response.L
     }
 
     @Override
-    public void onResponse(org.json.JSONObject o) {
-        org.json.JSONObject responseObj = o;
-        responseObj.toString();
+    public void onResponse(org.json.JSONObject response) {
+        response.toString();
     }
 }

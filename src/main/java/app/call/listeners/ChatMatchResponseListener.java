@@ -18,9 +18,7 @@ public class ChatMatchResponseListener implements com.android.volley.Response.Li
     }
 
     @Override
-    public void onResponse(org.json.JSONObject o) {
-        org.json.JSONObject responseObj = o;
-
+    public void onResponse(org.json.JSONObject responseObj) {
         org.json.JSONArray dataUuids;
 
         responseObj.toString();

@@ -14,10 +14,9 @@ public final class ChoiceConfirmListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         int reportType;
-        int[] selection = this.selection;
-        switch (selection[0]) {
+        switch (this.selection[0]) {
             case 0:
                 reportType = 0;
                 break;

@@ -10,7 +10,7 @@ public final class ChoiceSelectionListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        this.selection[0] = i;
+    public final void onClick(DialogInterface dialog, int which) {
+        this.selection[0] = which;
     }
 }

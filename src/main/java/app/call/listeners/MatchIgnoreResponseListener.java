@@ -11,8 +11,7 @@ public class MatchIgnoreResponseListener implements com.android.volley.Response.
     }
 
     @Override
-    public void onResponse(Object o) {
-        org.json.JSONObject responseObj = (org.json.JSONObject) o;
-        responseObj.toString();
+    public void onResponse(Object response) {
+        ((org.json.JSONObject) response).toString();
     }
 }

@@ -19,10 +19,10 @@ public final class MatchNewResponseListener<T> implements com.android.volley.Res
     }
 
     @Override
-    public void onResponse(Object o) {
+    public void onResponse(Object response) {
         // The cast is outside the try, so a response of another type throws out of this method.
-        org.json.JSONObject responseObj = (org.json.JSONObject) o;
-        String response = responseObj + " ";
+        org.json.JSONObject responseObj = (org.json.JSONObject) response;
+        String responseText = responseObj + " ";
 
 
         org.json.JSONArray dataUuids;
@@ -35,8 +35,8 @@ public final class MatchNewResponseListener<T> implements com.android.volley.Res
             else {
                 org.json.JSONObject userObject = dataUuids.getJSONObject(0);
 
-                String otherUserId = userObject.optString("uid").toString();
-                String otherUsername = userObject.optString("uname").toString();
+                String otherUserId = userObject.optString("uid");
+                String otherUsername = userObject.optString("uname");
 
                 // Exact text match against the stored user_id, default 0; matching ourselves means
                 // nobody else is online.

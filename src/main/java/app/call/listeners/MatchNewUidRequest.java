@@ -11,7 +11,7 @@ public final class MatchNewUidRequest extends com.android.volley.toolbox.JsonObj
     public final ActivityFindMatchNewCall activity;
 
     /**
-     * The tag and json arguments are not kept; e() reads only preferences.
+     * The tag and json arguments are not kept; getParams() reads only preferences.
      */
     public MatchNewUidRequest(ActivityFindMatchNewCall activity, String tag, int method, String url, org.json.JSONObject json, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, null, listener, errorListener);
@@ -21,7 +21,7 @@ public final class MatchNewUidRequest extends com.android.volley.toolbox.JsonObj
     @Override
     public Map<String, String> getParams() throws com.android.volley.AuthFailureError {
         // A missing user_id is sent as "0".
-        Map param = (Map) ((new HashMap()));
+        Map<String, String> param = new HashMap<>();
 
         String uid = String.valueOf(PreferenceManager.getDefaultSharedPreferences(this.activity).getInt("user_id", 0));
         param.put("uid", uid);

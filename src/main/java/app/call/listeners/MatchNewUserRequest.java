@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The activity supplies both the preferences and selfUsername read in e().
+ * The activity supplies both the preferences and selfUsername read in getParams().
  */
 public final class MatchNewUserRequest extends com.android.volley.toolbox.JsonObjectRequest {
     public final ActivityFindMatchNewCall activity;
@@ -23,7 +23,7 @@ public final class MatchNewUserRequest extends com.android.volley.toolbox.JsonOb
      */
     @Override
     public Map<String, String> getParams() throws com.android.volley.AuthFailureError {
-        Map param = (Map) ((new HashMap()));
+        Map<String, String> param = new HashMap<>();
 
         String uid = String.valueOf(PreferenceManager.getDefaultSharedPreferences(this.activity).getInt("user_id", 0));
         param.put("uid", uid);

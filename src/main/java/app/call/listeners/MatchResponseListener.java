@@ -15,8 +15,8 @@ public class MatchResponseListener implements com.android.volley.Response.Listen
     }
 
     @Override
-    public void onResponse(Object o) {
-        org.json.JSONObject responseObj = (org.json.JSONObject) o;
+    public void onResponse(Object response) {
+        org.json.JSONObject responseObj = (org.json.JSONObject) response;
 
         org.json.JSONArray dataUuids;
         responseObj.toString();

@@ -8,7 +8,7 @@ import app.events.CallListeners;
 public final class NoOpBooleanListener implements CallListeners.FlagListener {
 
     @Override
-    public void onFlagChanged(boolean z){
+    public void onFlagChanged(boolean flag){
         // do nothing
     }
 }

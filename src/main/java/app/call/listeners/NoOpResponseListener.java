@@ -7,9 +7,9 @@ public final class NoOpResponseListener<T> implements com.android.volley.Respons
     public static final NoOpResponseListener INSTANCE = new NoOpResponseListener<>();
 
     @Override
-    public void onResponse(Object o){
+    public void onResponse(Object response){
 
-        org.json.JSONObject responseObj = (org.json.JSONObject) o;
+        org.json.JSONObject responseObj = (org.json.JSONObject) response;
 
     }
 }

@@ -59,8 +59,8 @@ public final class OfferSdpObserver extends SdpObserverAdapter {
 
     public final String userName;
 
-    public OfferSdpObserver(MainVCallActivity activity, String userName, String msg) {
-        super(msg);
+    public OfferSdpObserver(MainVCallActivity activity, String userName, String tag) {
+        super(tag);
         this.activity = activity;
         this.userName = userName;
     }

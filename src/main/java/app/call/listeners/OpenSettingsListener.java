@@ -15,11 +15,11 @@ public class OpenSettingsListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.cancel();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.fromParts("package", this.activity.getPackageName(), null));
         this.activity.startActivity(intent);
-        Toast.makeText(this.activity, "Go to Permissions & Grant All Permissions", 0).show();
+        Toast.makeText(this.activity, "Go to Permissions & Grant All Permissions", Toast.LENGTH_SHORT).show();
     }
 }

@@ -15,7 +15,7 @@ public class QbUserDeleteListener implements d.e.c.c_2<Void> {
     }
 
     @Override
-    public void b(Void aVoid, Bundle bundle) {
+    public void b(Void result, Bundle bundle) {
 
     }
 

@@ -11,11 +11,11 @@ public final class ReportToastCallback<T> implements com.android.volley.Response
     }
 
     @Override
-    public void onResponse(Object o) {
-        Toast makeText = Toast.makeText(MainApplication.instance, "User Reported Successfully", 0);
+    public void onResponse(Object response) {
+        Toast toast = Toast.makeText(MainApplication.instance, "User Reported Successfully", Toast.LENGTH_SHORT);
         StringBuilder sb = new StringBuilder();
-        sb.append((org.json.JSONObject) o);
+        sb.append((org.json.JSONObject) response);
         sb.append(" ");
-        makeText.show();
+        toast.show();
     }
 }

@@ -17,13 +17,12 @@ public class UserCreateCallback implements d.e.c.c_2 {
     public void a(d.e.c.k.a qbException) {
         if (qbException.c == 422) {
             ActivityUserCreateCall activityUserCreateCall = this.activity;
-            QBUser qBUser = this.user;
             AppSession appSession = activityUserCreateCall.appSession;
             UserLoginCallback userLoginCallback = new UserLoginCallback(activityUserCreateCall, true);
             if (appSession == null) {
                 throw null;
             }
-            new d.e.a.b.w(qBUser).performAsync(userLoginCallback);
+            new d.e.a.b.w(this.user).performAsync(userLoginCallback);
         } else if (qbException.getMessage().equals("base Required session does not exist")) {
             this.activity.createChatUser();
         } else {
@@ -31,15 +30,13 @@ public class UserCreateCallback implements d.e.c.c_2 {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            MainApplication instance = MainApplication.instance;
-            instance.showAlert(this.activity, "Something went wrong!", "Please try again to get connected", "OK");
+            MainApplication.instance.showAlert(this.activity, "Something went wrong!", "Please try again to get connected", "OK");
         }
     }
 
     @Override
-    public void b(Object o, Bundle bundle) {
-        QBUser qBUser = (QBUser) o;
-        this.activity.startChatService(qBUser);
+    public void b(Object result, Bundle bundle) {
+        this.activity.startChatService((QBUser) result);
     }
 
     public UserCreateCallback(ActivityUserCreateCall activityUserCreateCall, QBUser qBUser) {

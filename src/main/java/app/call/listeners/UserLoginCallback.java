@@ -19,22 +19,19 @@ public class UserLoginCallback extends SuccessCallback {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        MainApplication instance = MainApplication.instance;
-        instance.showAlert(this.activity, "Something went wrong!", "Please try again to get connected", "OK");
+        MainApplication.instance.showAlert(this.activity, "Something went wrong!", "Please try again to get connected", "OK");
     }
 
     @Override
-    public void b(Object o, Bundle bundle) {
-        QBUser user = (QBUser) o;
+    public void b(Object result, Bundle bundle) {
+        QBUser user = (QBUser) result;
         if (this.register) {
             this.activity.startChatService(user);
         } else if (!MainApplication.instance.isNetworkAvailable()) {
-            MainApplication instance = MainApplication.instance;
-            instance.showAlert(this.activity, "Internet Requires!", "Internet requires to get connected..", "OK");
+            MainApplication.instance.showAlert(this.activity, "Internet Requires!", "Internet requires to get connected..", "OK");
         } else {
-            ActivityUserCreateCall activityUserCreateCall = this.activity;
             user.getId().intValue();
-            activityUserCreateCall.openFindMatch();
+            this.activity.openFindMatch();
         }
     }
 

@@ -3,6 +3,7 @@ package app.call.listeners;
 import android.content.Context;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -22,7 +23,6 @@ import org.webrtc.Camera1Enumerator;
 import org.webrtc.Camera2Enumerator;
 import org.webrtc.DefaultVideoDecoderFactory;
 import org.webrtc.DefaultVideoEncoderFactory;
-import org.webrtc.EglBase;
 import org.webrtc.MediaConstraints;
 import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
@@ -53,28 +53,19 @@ public final class VCallPermissionListener implements MultiplePermissionsListene
             if (multiplePermissionsReport.areAllPermissionsGranted()) {
                 this.activity.createPeerConnection();
                 PeerConnection.IceServer stunIceServer = PeerConnection.IceServer.builder("stun:stun.l.google.com:19302").createIceServer();
-                List<PeerConnection.IceServer> iceServers = this.activity.iceServers;
-                iceServers.add(stunIceServer);
+                this.activity.iceServers.add(stunIceServer);
                 PeerConnection.IceServer turnIceServer = PeerConnection.IceServer.builder("turn:numb.viagenie.ca").setUsername("TURN_USERNAME").setPassword("TURN_PASSWORD").createIceServer();
-                List<PeerConnection.IceServer> iceServerList = this.activity.iceServers;
-                iceServerList.add(turnIceServer);
-                MainVCallActivity mainVCallActivity = this.activity;
-                PeerConnectionFactory.InitializationOptions initializationOptions = PeerConnectionFactory.InitializationOptions.builder(this.activity).createInitializationOptions();
-                PeerConnectionFactory.initialize(initializationOptions);
+                this.activity.iceServers.add(turnIceServer);
+                PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(this.activity).createInitializationOptions());
                 PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();
-                EglBase rootEglBase = this.activity.rootEglBase;
-                EglBase.Context eglBaseContext = rootEglBase.getEglBaseContext();
-                DefaultVideoEncoderFactory defaultVideoEncoderFactory = new DefaultVideoEncoderFactory(eglBaseContext, true, true);
-                EglBase decoderEglBase = this.activity.rootEglBase;
-                EglBase.Context decoderEglBaseContext = decoderEglBase.getEglBaseContext();
-                DefaultVideoDecoderFactory defaultVideoDecoderFactory = new DefaultVideoDecoderFactory(decoderEglBaseContext);
-                mainVCallActivity.peerConnectionFactory = PeerConnectionFactory.builder().setOptions(options).setVideoEncoderFactory(defaultVideoEncoderFactory).setVideoDecoderFactory(defaultVideoDecoderFactory).createPeerConnectionFactory();
+                DefaultVideoEncoderFactory defaultVideoEncoderFactory = new DefaultVideoEncoderFactory(this.activity.rootEglBase.getEglBaseContext(), true, true);
+                DefaultVideoDecoderFactory defaultVideoDecoderFactory = new DefaultVideoDecoderFactory(this.activity.rootEglBase.getEglBaseContext());
+                this.activity.peerConnectionFactory = PeerConnectionFactory.builder().setOptions(options).setVideoEncoderFactory(defaultVideoEncoderFactory).setVideoDecoderFactory(defaultVideoDecoderFactory).createPeerConnectionFactory();
                 this.activity.audioConstraints = new MediaConstraints();
                 boolean isSupported = Camera2Enumerator.isSupported(this.activity);
                 VideoCapturer videoCapturer = this.activity.createCameraCapturer(isSupported ? new Camera2Enumerator(this.activity) : new Camera1Enumerator(false));
                 if (videoCapturer != null) {
-                    EglBase captureEglBase = this.activity.rootEglBase;
-                    SurfaceTextureHelper surfaceTextureHelper = this.activity.surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", captureEglBase.getEglBaseContext());
+                    SurfaceTextureHelper surfaceTextureHelper = this.activity.surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", this.activity.rootEglBase.getEglBaseContext());
                     PeerConnectionFactory videoSourceFactory = this.activity.peerConnectionFactory;
                     this.activity.videoSource = videoSourceFactory != null ? videoSourceFactory.createVideoSource(videoCapturer.isScreencast()) : null;
                     Context applicationContext = this.activity.getApplicationContext();
@@ -86,8 +77,7 @@ public final class VCallPermissionListener implements MultiplePermissionsListene
                 if (videoCapturer != null) {
                     videoCapturer.startCapture(1080, 720, 30);
                 }
-                SurfaceViewRenderer surfaceViewRenderer = (SurfaceViewRenderer) this.activity.findCachedView(R.id.localVideoView);
-                surfaceViewRenderer.setVisibility(0);
+                ((SurfaceViewRenderer) this.activity.findCachedView(R.id.localVideoView)).setVisibility(View.VISIBLE);
                 VideoTrack localVideoTrack = this.activity.localVideoTrack;
                 if (localVideoTrack != null) {
                     localVideoTrack.addSink((SurfaceViewRenderer) this.activity.findCachedView(R.id.localVideoView));
@@ -97,7 +87,7 @@ public final class VCallPermissionListener implements MultiplePermissionsListene
                 this.activity.audioSource = audioSourceFactory != null ? audioSourceFactory.createAudioSource(this.activity.audioConstraints) : null;
                 PeerConnectionFactory audioTrackFactory = this.activity.peerConnectionFactory;
                 this.activity.localAudioTrack = audioTrackFactory != null ? audioTrackFactory.createAudioTrack("101", this.activity.audioSource) : null;
-                this.activity.ringtoneUri = RingtoneManager.getDefaultUri(1);
+                this.activity.ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                 this.activity.ringtone = RingtoneManager.getRingtone(this.activity, this.activity.ringtoneUri);
                 if (this.activity.getIntent().getBooleanExtra("caller_initiator", false)) {
                     this.activity.logMessage("Initiator is true");

@@ -232,9 +232,7 @@ public final class ActivityFindMatchNewCall extends AppCompatActivity implements
 
 
     private void getPairedUser() {
-        MainApplication configs = MainApplication.instance;
-        boolean connected = configs.isNetworkAvailable();
-        if (connected) {
+        if (MainApplication.instance.isNetworkAvailable()) {
             try {
 
                 SharedPreferences pref = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
@@ -335,7 +333,7 @@ public final class ActivityFindMatchNewCall extends AppCompatActivity implements
     @Override
     public void onMessageReceived(JSONObject message) {
         try {
-            if (!message.optString("type").toString().equals("offer"))
+            if (!message.optString("type").equals("offer"))
                 return;
 
 

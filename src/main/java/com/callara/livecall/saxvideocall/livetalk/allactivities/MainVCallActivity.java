@@ -357,16 +357,16 @@ public final class MainVCallActivity extends AppCompatActivity implements View.O
         }
     }
 
-    public final void reportUser(int userId) {
+    public final void reportUser(int reportType) {
         try {
-            SharedPreferences preferences = this.getSharedPreferences(this.getPackageName(), 0);
+            SharedPreferences preferences = this.getSharedPreferences(this.getPackageName(), MODE_PRIVATE);
             StringBuilder urlBuilder = new StringBuilder();
             urlBuilder.append("http://");
             urlBuilder.append(preferences.getString("livetalkip", CipherClient.ip()));
             urlBuilder.append(":8080");
             urlBuilder.append("/v1/reportUser2");
             String url = urlBuilder.toString();
-            RequestQueues.getRequestQueue(this).add(new ReportRequest(this, userId, url, 0, url, null, ReportToastCallback.INSTANCE, LoggingErrorListener.INSTANCE));
+            RequestQueues.getRequestQueue(this).add(new ReportRequest(this, reportType, url, 0, url, null, ReportToastCallback.INSTANCE, LoggingErrorListener.INSTANCE));
         }
         catch(Exception exception) {
             exception.printStackTrace();
@@ -509,8 +509,8 @@ public final class MainVCallActivity extends AppCompatActivity implements View.O
         // Speakerphone is the default device before updateAudioDeviceState picks the active one.
         manager.defaultAudioDevice = defaultDevice;
         manager.updateAudioDeviceState();
-        this.audioManager.callStateListener = new NoOpCallStateListener();
-        this.audioManager.booleanListener = new NoOpBooleanListener();
+        this.audioManager.wiredHeadsetListener = new NoOpCallStateListener();
+        this.audioManager.bluetoothHeadsetListener = new NoOpBooleanListener();
 
         this.logMessage("onOfferReceived");
 
@@ -703,23 +703,23 @@ public final class MainVCallActivity extends AppCompatActivity implements View.O
      * callUuid is read outside the try, so a failure there propagates to the caller. Failures
      * inside are only printed.
      */
-    public static final void onAnswerReceived(MainVCallActivity cxt, JSONObject data) throws JSONException {
-        cxt.callUuid = data.optString("calluuid").toString();
+    public static final void onAnswerReceived(MainVCallActivity activity, JSONObject data) throws JSONException {
+        activity.callUuid = data.optString("calluuid");
         try {
-            cxt.logMessage(new StringBuilder().append("onAnswerReceived : ").append(data).toString());
-            JSONObject answerJson = new JSONObject(data.optString("offer").toString());
+            activity.logMessage("onAnswerReceived : " + data);
+            JSONObject answerJson = new JSONObject(data.optString("offer"));
 
-            PeerConnection peerConnection = cxt.peerConnection;
+            PeerConnection peerConnection = activity.peerConnection;
             if(peerConnection != null) {
                 SdpObserverAdapter remoteObserver = new SdpObserverAdapter("localSetRemote");
                 // The message's own type field sets the SDP type. A message dispatched as "answer"
                 // yields Type.ANSWER.
-                SessionDescription.Type answerType = SessionDescription.Type.fromCanonicalForm(data.optString("type").toString().toLowerCase());
-                SessionDescription desc = new SessionDescription(answerType, answerJson.optString("sdp").toString());
+                SessionDescription.Type answerType = SessionDescription.Type.fromCanonicalForm(data.optString("type").toLowerCase());
+                SessionDescription desc = new SessionDescription(answerType, answerJson.optString("sdp"));
                 peerConnection.setRemoteDescription(remoteObserver, desc);
             }
 
-            cxt.updateLocalVideoSize();
+            activity.updateLocalVideoSize();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -738,34 +738,30 @@ public final class MainVCallActivity extends AppCompatActivity implements View.O
         MediaConstraints videoConstraints = videoCallActivity.sdpConstraints;
         videoConstraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveVideo", "true"));
 
-        PeerConnection peerConnection0 = videoCallActivity.peerConnection;
-        SdpObserver localCreateOfferObserver;
-        MediaConstraints offerConstraints;
-        if(peerConnection0 != null) {
-             localCreateOfferObserver = new OfferSdpObserver(videoCallActivity, displayName, "localCreateOffer");
-             offerConstraints = videoCallActivity.sdpConstraints;
-            peerConnection0.createOffer(localCreateOfferObserver, offerConstraints);
+        PeerConnection peerConnection = videoCallActivity.peerConnection;
+        if(peerConnection != null) {
+            peerConnection.createOffer(new OfferSdpObserver(videoCallActivity, displayName, "localCreateOffer"), videoCallActivity.sdpConstraints);
         }
 
-        AppRTCAudioManager callListeners = videoCallActivity.audioManager;
+        AppRTCAudioManager audioManager = videoCallActivity.audioManager;
         CallStateListener callStateListener = new CallStateListener(videoCallActivity);
         ThreadUtils.checkIsOnMainThread();
-        if (callListeners.state != AppRTCAudioManager.AudioManagerState.RUNNING) {
-            callListeners.audioManagerEvents = callStateListener;
-            callListeners.state = AppRTCAudioManager.AudioManagerState.RUNNING;
+        if (audioManager.state != AppRTCAudioManager.AudioManagerState.RUNNING) {
+            audioManager.audioManagerEvents = callStateListener;
+            audioManager.state = AppRTCAudioManager.AudioManagerState.RUNNING;
             // Mode, speakerphone and mute are saved before being changed, so they can be restored
             // later.
-            callListeners.savedAudioMode = callListeners.androidAudioManager.getMode();
-            callListeners.savedIsSpeakerPhoneOn = callListeners.androidAudioManager.isSpeakerphoneOn();
-            callListeners.savedIsMicrophoneMute = callListeners.androidAudioManager.isMicrophoneMute();
+            audioManager.savedAudioMode = audioManager.androidAudioManager.getMode();
+            audioManager.savedIsSpeakerPhoneOn = audioManager.androidAudioManager.isSpeakerphoneOn();
+            audioManager.savedIsMicrophoneMute = audioManager.androidAudioManager.isMicrophoneMute();
 
             // A wired or USB headset counts as a wired headset.
             boolean hasWiredHeadset;
             // From API 23 devices are enumerated, and a USB audio device counts as a wired
             // headset. Older versions use isWiredHeadsetOn.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 hasWiredHeadset = false;
-                AudioDeviceInfo[] devices = callListeners.androidAudioManager.getDevices(AudioManager.GET_DEVICES_ALL);
+                AudioDeviceInfo[] devices = audioManager.androidAudioManager.getDevices(AudioManager.GET_DEVICES_ALL);
                 for (AudioDeviceInfo device : devices) {
                     int deviceType = device.getType();
                     if (deviceType == AudioDeviceInfo.TYPE_WIRED_HEADSET || deviceType == AudioDeviceInfo.TYPE_USB_DEVICE) {
@@ -774,20 +770,20 @@ public final class MainVCallActivity extends AppCompatActivity implements View.O
                     }
                 }
             } else {
-                hasWiredHeadset = callListeners.androidAudioManager.isWiredHeadsetOn();
+                hasWiredHeadset = audioManager.androidAudioManager.isWiredHeadsetOn();
             }
-            callListeners.hasWiredHeadset = hasWiredHeadset;
+            audioManager.hasWiredHeadset = hasWiredHeadset;
 
-            AudioManager.OnAudioFocusChangeListener focusListener = callListeners.audioFocusChangeListener = AppRTCAudioManager::handleAudioFocusChange;
+            AudioManager.OnAudioFocusChangeListener focusListener = audioManager.audioFocusChangeListener = AppRTCAudioManager::handleAudioFocusChange;
             // Transient focus on the voice-call stream, then communication mode with the mic
             // unmuted.
-            callListeners.androidAudioManager.requestAudioFocus(focusListener, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            callListeners.androidAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
-            callListeners.setMicrophoneMute(false);
-            callListeners.selectedAudioDevice = callListeners.userSelectedAudioDevice = AppRTCAudioManager.AudioDevice.NONE;
-            callListeners.audioDevices.clear();
+            audioManager.androidAudioManager.requestAudioFocus(focusListener, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            audioManager.androidAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+            audioManager.setMicrophoneMute(false);
+            audioManager.selectedAudioDevice = audioManager.userSelectedAudioDevice = AppRTCAudioManager.AudioDevice.NONE;
+            audioManager.audioDevices.clear();
 
-            BluetoothHeadsetManager bluetoothManager = callListeners.bluetoothManager;
+            BluetoothHeadsetManager bluetoothManager = audioManager.bluetoothManager;
             ThreadUtils.checkIsOnMainThread();
             // Bluetooth setup runs only with BLUETOOTH permission and from UNINITIALIZED. If the
             // profile proxy fails, the state stays UNINITIALIZED and the whole setup runs again on
@@ -816,7 +812,7 @@ public final class MainVCallActivity extends AppCompatActivity implements View.O
                 }
             }
 
-            ProximityListener proximitySensor = callListeners.proximitySensor;
+            ProximityListener proximitySensor = audioManager.proximitySensor;
             proximitySensor.threadChecker.checkIsOnValidThread();
             boolean sensorAvailable = false;
             // The proximity sensor is looked up once and reused. With no sensor, no listener is
@@ -844,15 +840,13 @@ public final class MainVCallActivity extends AppCompatActivity implements View.O
             }
 
             // Device state is refreshed before the headset-plug receiver is registered.
-            callListeners.updateAudioDeviceState();
+            audioManager.updateAudioDeviceState();
             IntentFilter headsetFilter = new IntentFilter("android.intent.action.HEADSET_PLUG");
-            callListeners.context.registerReceiver(callListeners.wiredHeadsetReceiver, headsetFilter);
+            audioManager.context.registerReceiver(audioManager.wiredHeadsetReceiver, headsetFilter);
         }
 
-        AppRTCAudioManager desiredCallListeners = videoCallActivity.audioManager;
-
         // Audio is enabled whether or not the manager was already running.
-        desiredCallListeners.setAudioEnabled(true);
+        videoCallActivity.audioManager.setAudioEnabled(true);
     }
 
     /**

@@ -26,8 +26,8 @@ public class AppRTCAudioManager {
     public final ProximityListener proximitySensor;
     public AudioManagerState state = AudioManagerState.UNINITIALIZED;
     public CallListeners.Listener audioManagerEvents;
-    public CallListeners.DualFlagListener callStateListener;
-    public CallListeners.FlagListener booleanListener;
+    public CallListeners.DualFlagListener wiredHeadsetListener;
+    public CallListeners.FlagListener bluetoothHeadsetListener;
     public AudioManager.OnAudioFocusChangeListener audioFocusChangeListener;
     public int savedAudioMode;
     public boolean savedIsSpeakerPhoneOn;
@@ -43,8 +43,8 @@ public class AppRTCAudioManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             hasWiredHeadset = intent.getIntExtra("state", 0) == 1;
-            if (callStateListener != null) {
-                callStateListener.onFlagsChanged(hasWiredHeadset, intent.getIntExtra("microphone", 0) == 1);
+            if (wiredHeadsetListener != null) {
+                wiredHeadsetListener.onFlagsChanged(hasWiredHeadset, intent.getIntExtra("microphone", 0) == 1);
             }
             updateAudioDeviceState();
         }

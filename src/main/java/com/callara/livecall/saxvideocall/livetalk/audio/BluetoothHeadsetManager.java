@@ -47,20 +47,20 @@ public class BluetoothHeadsetManager {
     public final BroadcastReceiver headsetReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int extra = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED);
+            int extraState = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED);
             if (BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED.equals(intent.getAction())) {
-                if (extra == BluetoothProfile.STATE_CONNECTED) {
+                if (extraState == BluetoothProfile.STATE_CONNECTED) {
                     bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     setHeadset(true);
-                } else if (extra == BluetoothProfile.STATE_DISCONNECTED) {
+                } else if (extraState == BluetoothProfile.STATE_DISCONNECTED) {
                     stopScoAudio();
                     setHeadset(false);
                 }
-            } else if (extra == BluetoothHeadset.STATE_AUDIO_CONNECTED) {
+            } else if (extraState == BluetoothHeadset.STATE_AUDIO_CONNECTED) {
                 scoConnectionAttempts = 0;
                 state = State.SCO_CONNECTED;
                 manager.updateAudioDeviceState();
-            } else if (extra == BluetoothHeadset.STATE_AUDIO_DISCONNECTED && state == State.SCO_CONNECTED) {
+            } else if (extraState == BluetoothHeadset.STATE_AUDIO_DISCONNECTED && state == State.SCO_CONNECTED) {
                 state = State.HEADSET_AVAILABLE;
                 manager.updateAudioDeviceState();
             }
@@ -75,8 +75,8 @@ public class BluetoothHeadsetManager {
 
     void setHeadset(boolean available) {
         state = available ? State.HEADSET_AVAILABLE : State.HEADSET_UNAVAILABLE;
-        if (manager.booleanListener != null) {
-            manager.booleanListener.onFlagChanged(available);
+        if (manager.bluetoothHeadsetListener != null) {
+            manager.bluetoothHeadsetListener.onFlagChanged(available);
         }
         manager.updateAudioDeviceState();
     }
