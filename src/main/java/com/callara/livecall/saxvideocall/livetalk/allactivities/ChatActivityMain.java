@@ -52,6 +52,7 @@ import app.chat.data.UsersDbHelper;
 import app.call.listeners.ChatScrollToBottomTask;
 import common.util.AppUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.vanniktech.emoji.EmojiPopup;
@@ -115,23 +116,23 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
             }
             messagerecord = messages.get(i);
             if (messagerecord.type.equalsIgnoreCase("1")) {
-                viewholder.sentLayout.setVisibility(0);
-                viewholder.receivedLayout.setVisibility(8);
+                viewholder.sentLayout.setVisibility(View.VISIBLE);
+                viewholder.receivedLayout.setVisibility(View.GONE);
                 viewholder.sentMessage.setText(messagerecord.message);
                 viewholder.sentTime.setText(AppUtils.formatTime(Long.parseLong(messagerecord.time)));
                 return view;
             } else {
-                viewholder.sentLayout.setVisibility(8);
-                viewholder.receivedLayout.setVisibility(0);
+                viewholder.sentLayout.setVisibility(View.GONE);
+                viewholder.receivedLayout.setVisibility(View.VISIBLE);
                 viewholder.receivedMessage.setText(messagerecord.message);
                 viewholder.receivedTime.setText(AppUtils.formatTime(Long.parseLong(messagerecord.time)));
                 return view;
             }
         }
 
-        public MessageAdapter(Context context1, List<MessageRecord> list) {
+        public MessageAdapter(Context context, List<MessageRecord> list) {
             messages = new ArrayList<>();
-            context = context1;
+            this.context = context;
             messages = list;
         }
     }
@@ -142,9 +143,9 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
             if (intent.getAction().equals("CONNECTION_CHAT_REFRESH")) {
                 android.os.Bundle bundle = intent.getExtras();
                 if (bundle != null && bundle.containsKey("uuid")) {
-                    String s = bundle.getString("uuid");
+                    String senderUuid = bundle.getString("uuid");
                     bundle.getString("ms");
-                    if (s.equalsIgnoreCase(uuid)) {
+                    if (senderUuid.equalsIgnoreCase(uuid)) {
                         refreshMessages();
                         markMessagesRead();
                     }
@@ -200,12 +201,12 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
         }
         try {
             if (list.size() == 0) {
-                emptyChatView.setVisibility(0);
-                chatListView.setVisibility(8);
+                emptyChatView.setVisibility(View.VISIBLE);
+                chatListView.setVisibility(View.GONE);
                 return;
             } else {
-                emptyChatView.setVisibility(8);
-                chatListView.setVisibility(0);
+                emptyChatView.setVisibility(View.GONE);
+                chatListView.setVisibility(View.VISIBLE);
                 return;
             }
         } catch (Exception e2) {
@@ -215,8 +216,8 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
 
     public void reportAndDelete(final Activity activity, final int type) {
         try {
-            String sip = new String("http://" + getSharedPreferences(getPackageName(), 0).getString("livetalkip", CipherClient.ip())+ ":8080/v1/reportUser2");
-            RequestQueues.getRequestQueue(activity).add(new com.android.volley.toolbox.JsonObjectRequest(0, sip, null, new Response.Listener<org.json.JSONObject>() {
+            String url = "http://" + getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("livetalkip", CipherClient.ip())+ ":8080/v1/reportUser2";
+            RequestQueues.getRequestQueue(activity).add(new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<org.json.JSONObject>() {
                 @Override
                 public void onResponse(org.json.JSONObject jsonobject) {
                     jsonobject.toString();
@@ -268,12 +269,12 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
 
     public void markMessagesRead() {
         Context context = getApplicationContext();
-        String s = StringHelper.concat("user", uuid);
+        String tableName = StringHelper.concat("user", uuid);
         SQLiteOpenHelper sqliteopenhelper = new UsersDbHelper(context);
         SQLiteDatabase sqlitedatabase = sqliteopenhelper.getWritableDatabase();
         ContentValues contentvalues = new ContentValues();
         contentvalues.put("isread", "1");
-        sqlitedatabase.update(s, contentvalues, "isread != ?", new String[]{
+        sqlitedatabase.update(tableName, contentvalues, "isread != ?", new String[]{
                         "1"
                 });
         sqlitedatabase.close();
@@ -341,12 +342,12 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
         super.onCreate(bundle);
         setContentView(com.callara.livecall.saxvideocall.livetalk.R.layout.chatactivitymain);
 
-        android.os.Bundle abundle = getIntent().getExtras();
-        if (abundle != null) {
-            uuid = abundle.getString("uuid");
-            userName = abundle.getString("nm");
-            country = abundle.getString("ctr");
-            gender = abundle.getString("gndr");
+        android.os.Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            uuid = extras.getString("uuid");
+            userName = extras.getString("nm");
+            country = extras.getString("ctr");
+            gender = extras.getString("gndr");
         }
 
         chatTitle = (TextView) findViewById(R.id.cname);
@@ -363,9 +364,7 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
         SpannableString spannablestring = new SpannableString(getResources().getString(com.callara.livecall.saxvideocall.livetalk.R.string.report_user));
         spannablestring.setSpan(new UnderlineSpan(), 0, spannablestring.length(), 0);
         reportUserView.setText(spannablestring);
-        LinearLayout layout = rootLayout;
-        EditText editText = messageInput;
-        emojiPopup = EmojiPopup.Builder.fromRootView(layout).build(editText);
+        emojiPopup = EmojiPopup.Builder.fromRootView(rootLayout).build(messageInput);
 
 
         /** Interestitial ad **/
@@ -417,7 +416,7 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
         messageInput.setOnTouchListener(new android.view.View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionevent) {
-                if (motionevent.getAction() == 0 && emojiPopup.isShowing()) {
+                if (motionevent.getAction() == MotionEvent.ACTION_DOWN && emojiPopup.isShowing()) {
                     emojiPopup.dismiss();
                     messageInput.requestFocus();
                     messageInput.setFocusableInTouchMode(true);
@@ -439,7 +438,7 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
         reportUserView.setOnClickListener(new android.view.View.OnClickListener() {
 
             public void onClick(View view) {
-                final int[] si = {0};
+                final int[] selected = {0};
                 AlertDialog dialog = null;
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(ChatActivityMain.this);
                 builder.setTitle("Report user");
@@ -452,13 +451,13 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
 
                                 switch (i) {
                                     case 0:
-                                        si[0] = i;
+                                        selected[0] = i;
                                         break;
                                     case 1:
-                                        si[0] = i;
+                                        selected[0] = i;
                                         break;
                                     case 2:
-                                        si[0] = i;
+                                        selected[0] = i;
                                         break;
                                 }
 
@@ -469,7 +468,7 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
                         new android.content.DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialoginterface, int i) {
-                                switch (si[0]) {
+                                switch (selected[0]) {
                                     case 0:
                                         reportAndDelete(ChatActivityMain.this, 4);
                                         break;
@@ -490,46 +489,45 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
             }
         });
 
-        int i;
+        int faceRes;
         if (TextUtils.isEmpty(gender) || !gender.equalsIgnoreCase("1")) {
-            i = R.drawable.ic_face_female;
+            faceRes = R.drawable.ic_face_female;
 
         } else {
-            i = R.drawable.ic_face_male;
+            faceRes = R.drawable.ic_face_male;
         }
-        profileImage.setImageResource(i);
+        profileImage.setImageResource(faceRes);
         usernameView.setText(userName);
         sendButton.setOnClickListener(new android.view.View.OnClickListener() {
 
             public void onClick(View view) {
-                String s = messageInput.getText().toString().trim();
-                if (!TextUtils.isEmpty(s)) {
+                String text = messageInput.getText().toString().trim();
+                if (!TextUtils.isEmpty(text)) {
                     if (!AppUtils.isNetworkAvailable(ChatActivityMain.this)) {
                         return;
                     }
                     MqttAndroidClient mqttandroidclient = ConnectionEstablishment.mqttClient;
                     if (mqttandroidclient != null && mqttandroidclient.isConnected()) {
-                        String s1 = StringHelper.concat("user", uuid);
+                        String tableName = StringHelper.concat("user", uuid);
                         SQLiteOpenHelper sqliteopenhelper = new UsersDbHelper(ChatActivityMain.this);
                         SQLiteDatabase sqlitedatabase = sqliteopenhelper.getWritableDatabase();
-                        String s2 = (new StringBuilder()).append("").append(System.currentTimeMillis()).toString();
+                        String time = "" + System.currentTimeMillis();
                         ContentValues contentvalues = new ContentValues();
                         contentvalues.put("type", "1");
-                        contentvalues.put("message", s);
-                        contentvalues.put("time", s2);
-                        contentvalues.put("isread", Integer.valueOf(1));
-                        sqlitedatabase.insert(s1, null, contentvalues);
+                        contentvalues.put("message", text);
+                        contentvalues.put("time", time);
+                        contentvalues.put("isread", 1);
+                        sqlitedatabase.insert(tableName, null, contentvalues);
                         sqlitedatabase.close();
                         sqliteopenhelper.close();
                         Context context = getApplicationContext();
-                        String s3 = uuid;
                         SQLiteOpenHelper sqliteopenhelper1 = new UsersDbHelper(context);
                         SQLiteDatabase sqlitedatabase1 = sqliteopenhelper1.getWritableDatabase();
                         ContentValues contentvalues1 = new ContentValues();
-                        contentvalues1.put("message", s);
-                        contentvalues1.put("time", s2);
+                        contentvalues1.put("message", text);
+                        contentvalues1.put("time", time);
                         sqlitedatabase1.update("users", contentvalues1, "fuuid = ?", new String[]{
-                                        s3
+                                        uuid
                                 });
                         sqlitedatabase1.close();
                         sqliteopenhelper1.close();
@@ -537,7 +535,7 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
                         org.json.JSONObject json = new org.json.JSONObject();
                         try {
                             json.put("c", "ch");
-                            json.put("ms", s);
+                            json.put("ms", text);
                             json.put("uuid", ChatApp.uniqueId);
                             String payload = json.toString();
                             ConnectionEstablishment.publishMessage(uuid, payload, 1, false);
@@ -556,11 +554,11 @@ public class ChatActivityMain extends AppCompatActivity implements CipherKeys {
                     }
                     return;
                 }
-                AppUtils.showToast(ChatActivityMain.this, "Enter message.", 1);
+                AppUtils.showToast(ChatActivityMain.this, "Enter message.", Toast.LENGTH_LONG);
             }
         });
         refreshReceiver = new ChatRefreshReceiver();
-        if (android.os.Build.VERSION.SDK_INT >= 33)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
             registerReceiver(refreshReceiver, new IntentFilter("CONNECTION_CHAT_REFRESH"), Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(refreshReceiver, new IntentFilter("CONNECTION_CHAT_REFRESH"));
