@@ -44,7 +44,6 @@ import app.chat.core.CallStatusStore;
 import com.quickblox.core.helper.StringifyArrayList;
 import common.net.request.queue.RequestQueues;
 import app.chat.core.QbUserData;
-import d.e.a.b.s;
 import d.e.a.b.v;
 import d.e.b.i_2;
 import d.e.f.a.e0;
@@ -92,7 +91,7 @@ public class ActivityFindMatchCall extends BaseCallActivity implements CallEvent
             eventType = CallEvents.QB_CONFERENCE_TYPE_AUDIO;
         }
         CallManager.getInstance(this);
-        e0 manager_ = e0.k(getApplicationContext());
+        e0 client = e0.k(getApplicationContext());
         e0.p.a("", new StringBuilder().append("Call createNewSessionWithOpponents").append(opponents.toString())
                 .append("conference type=").append(eventType).toString());
         if (opponents.size() <= 0) {
@@ -100,9 +99,9 @@ public class ActivityFindMatchCall extends BaseCallActivity implements CallEvent
         }
 
         CallSession callSession;
-        CallState callB = new CallState(QbUserData.getUserId(), opponents, eventType);
-        callSession = new CallSession(manager_, callB, manager_.k, manager_.a_4, manager_.n);
-        manager_.m.put(callSession.state.sessionId, callSession);
+        CallState callState = new CallState(QbUserData.getUserId(), opponents, eventType);
+        callSession = new CallSession(client, callState, client.k, client.a_4, client.n);
+        client.m.put(callSession.state.sessionId, callSession);
         CallManager.currentSession = callSession;
 
         String callString = getString(R.string.text_push_notification_message);
@@ -113,7 +112,7 @@ public class ActivityFindMatchCall extends BaseCallActivity implements CallEvent
         qbEvent.setEnvironment(QBEnvironment.DEVELOPMENT);
         qbEvent.setMessage(messagePush);
         qbEvent.setUserIds(new StringifyArrayList<Integer>(opponents));
-        ((s) d.e.d.a.a(qbEvent)).performAsync(null);
+        d.e.d.a.a(qbEvent).performAsync(null);
 
         Intent intent = new Intent(this, ActivitySVideoCall.class);
         intent.putExtra("conversation_reason", false);

@@ -17,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -78,8 +79,8 @@ public class ChatActivityFindMatchCall extends AppCompatActivity implements Ciph
             // Leave the server's random matching queue while the screen is not shown
             try
             {
-                requestUrl = new String("http://" + getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("livetalkip", CipherClient.ip()) + ":8080/v1/deleteRandomUser");
-                ChatUuidCheckRequest removeUserRequest = new ChatUuidCheckRequest(ChatActivityFindMatchCall.this, 0, requestUrl, null, new ChatIgnoreResponseListener(ChatActivityFindMatchCall.this), new ChatCallIgnoringErrorListener(ChatActivityFindMatchCall.this));
+                requestUrl = "http://" + getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("livetalkip", CipherClient.ip()) + ":8080/v1/deleteRandomUser";
+                ChatUuidCheckRequest removeUserRequest = new ChatUuidCheckRequest(ChatActivityFindMatchCall.this, Request.Method.GET, requestUrl, null, new ChatIgnoreResponseListener(ChatActivityFindMatchCall.this), new ChatCallIgnoringErrorListener(ChatActivityFindMatchCall.this));
                 RequestQueues.getRequestQueue(ChatActivityFindMatchCall.this).add(removeUserRequest);
             }
             catch (Exception e)
@@ -344,8 +345,8 @@ public class ChatActivityFindMatchCall extends AppCompatActivity implements Ciph
 
                 try
                 {
-                    requestUrl = new String("http://" + getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("livetalkip", CipherClient.ip()) + ":8080/v1/getRandomUser");
-                    ChatUuidRequest addUserRequest = new ChatUuidRequest(ChatActivityFindMatchCall.this, 0, requestUrl, null, new ChatMatchResponseListener(ChatActivityFindMatchCall.this), new ChatCallSilentErrorListener(ChatActivityFindMatchCall.this));
+                    requestUrl = "http://" + getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("livetalkip", CipherClient.ip()) + ":8080/v1/getRandomUser";
+                    ChatUuidRequest addUserRequest = new ChatUuidRequest(ChatActivityFindMatchCall.this, Request.Method.GET, requestUrl, null, new ChatMatchResponseListener(ChatActivityFindMatchCall.this), new ChatCallSilentErrorListener(ChatActivityFindMatchCall.this));
                     RequestQueues.getRequestQueue(ChatActivityFindMatchCall.this).add(addUserRequest);
                 }
                 catch (Exception e)
@@ -357,7 +358,7 @@ public class ChatActivityFindMatchCall extends AppCompatActivity implements Ciph
         });
 
         connectionReceiver = new ConnectionReceiver();
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             this.registerReceiver(connectionReceiver, new IntentFilter("CONNECTION_ESTABLISH"), Context.RECEIVER_NOT_EXPORTED);
             this.registerReceiver(connectionReceiver, new IntentFilter("CONNECTION_ACKNOWLEDGE"), Context.RECEIVER_NOT_EXPORTED);
